@@ -1,0 +1,8 @@
+package bririnor.isentech.com.bririnor.activity;
+
+public interface DialogCallback {
+
+    void onConfirm();
+
+    void onCancel();
+}

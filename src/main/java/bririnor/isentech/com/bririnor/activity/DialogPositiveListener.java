@@ -1,0 +1,24 @@
+package bririnor.isentech.com.bririnor.activity;
+
+import android.view.View;
+
+class DialogPositiveListener implements View.OnClickListener {
+    final BaseAdActivity activity;
+    final android.support.v7.app.q dialog;
+    final DialogCallback callback;
+
+
+    DialogPositiveListener(BaseAdActivity activity, android.support.v7.app.q dialog, DialogCallback callback) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.callback = callback;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        if (callback != null)
+            callback.onConfirm();
+    }
+}

@@ -1,0 +1,31 @@
+package bririnor.isentech.com.bririnor.activity;
+
+import android.os.Message;
+
+import a.b.a.a.b.c_2;
+import bririnor.isentech.com.bririnor.util.AppLog;
+
+class SerialListener implements c_2 {
+    final UsbOperationUtil operation;
+    SerialListener(UsbOperationUtil operation){
+        this.operation = operation;
+    }
+    @Override
+    public void a(Exception e) {
+        AppLog.debug("UsbOperationUtil","Runner stopped: " + e.getMessage());
+        Message message = new Message();
+        message.what = 11;
+        message.obj = e;
+        operation.handler.sendMessage(message);
+    }
+
+    @Override
+    public void a(byte[] bytes) {
+        AppLog.debug("UsbOperationUtil","Runner onNewData: " + new String(bytes));
+        Message message = new Message();
+        message.obj = bytes;
+        message.what = 1;
+        operation.handler.sendMessage(message);
+    }
+
+}

@@ -1,0 +1,17 @@
+package bririnor.isentech.com.bririnor.entry;
+
+public class AdContentLineEntry {
+    private String contentMsg;
+    private int position;
+
+    public AdContentLineEntry() {
+    }
+
+    @Override
+    public String toString() {
+        return "AdContentLineEntry{" +
+                "contentMsg='" + contentMsg + '\'' +
+                ", position=" + position +
+                '}';
+    }
+}

@@ -1,0 +1,7 @@
+package bririnor.isentech.com.bririnor.network;
+
+public class ResponseKeys {
+
+	public static String STATUS = "status";
+
+}

@@ -1,0 +1,22 @@
+package bririnor.isentech.com.bririnor.network;
+
+import android.os.Handler;
+import android.os.Message;
+
+class TimeoutHandler extends Handler {
+    final BaseAsyncHttpClient client;
+
+    TimeoutHandler(BaseAsyncHttpClient aClient) {
+        client = aClient;
+    }
+
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        // 5: request timeout message
+        if (msg.what == 5) {
+            client.onTimeout();
+        }
+    }
+}

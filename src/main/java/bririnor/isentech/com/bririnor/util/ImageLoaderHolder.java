@@ -1,0 +1,5 @@
+package bririnor.isentech.com.bririnor.util;
+
+class ImageLoaderHolder {
+    static final ImageLoader instance = new ImageLoader();
+}

@@ -1,0 +1,14 @@
+package bririnor.isentech.com.bririnor.util;
+
+import java.util.Comparator;
+
+final class PinyinComparator implements Comparator {
+    public int compare(Object o1, Object o2) {
+        return comparePinyin((String) o1, (String) o2);
+    }
+
+    public int comparePinyin(String v1, String v2) {
+        final int diff = VersionComparator.compareVersions(v1, v2);
+        return diff;
+    }
+}
