@@ -1,5 +1,6 @@
 package bririnor.isentech.com.bririnor.activity;
 
+import android.app.AlertDialog;
 import android.app.usage.UsageStatsManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -37,7 +38,7 @@ public class BaseAdActivity extends AppCompatActivity implements HttpResultListe
 	protected final String tag = this.getClass().getSimpleName();
 	protected View loadingView;
 	protected TextView loadingText;
-	protected android.support.v7.app.q dialog;
+	protected AlertDialog dialog;
 	protected int loadingCount;
 	protected boolean loadingShown;
 	protected boolean clickToDismiss;
@@ -92,10 +93,10 @@ public class BaseAdActivity extends AppCompatActivity implements HttpResultListe
 		dialog = createDialog(title, msg, pstr, nstr, callback);
 	}
 
-	protected android.support.v7.app.q createDialog(String title, CharSequence msg,
+	protected AlertDialog createDialog(String title, CharSequence msg,
 			String postivie, String negative, DialogCallback callback) {
 		LayoutInflater mInflater = LayoutInflater.from(this);
-		android.support.v7.app.r builder = new android.support.v7.app.r(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		View contentView = mInflater.inflate(R.layout.alert_dialog, null);
 		TextView titleView = (TextView) contentView.findViewById(R.id.title);
 		TextView msgView = (TextView) contentView.findViewById(R.id.msg);
@@ -120,8 +121,8 @@ public class BaseAdActivity extends AppCompatActivity implements HttpResultListe
 			noView.setText(negative);
 		}
 		
-		builder.b(contentView);
-		android.support.v7.app.q dialog = builder.b();
+		builder.setView(contentView);
+		AlertDialog dialog = builder.create();
 		try {
 			dialog.show();
 		} catch (Exception e) {
@@ -244,10 +245,10 @@ public class BaseAdActivity extends AppCompatActivity implements HttpResultListe
 		}
 	}
 	
-    protected android.support.v7.app.q updateDialog;
-    private android.support.v7.app.q createUpdateDialog(String title, String msg, String comfirm, String cancel, DialogCallback callback) {
+    protected AlertDialog updateDialog;
+    private AlertDialog createUpdateDialog(String title, String msg, String comfirm, String cancel, DialogCallback callback) {
         LayoutInflater mInflater = LayoutInflater.from(this);
-        android.support.v7.app.q dialog = new android.support.v7.app.r(this).b();
+        AlertDialog dialog = new AlertDialog.Builder(this).create();
         View mainView = mInflater.inflate(R.layout.alert_dialog, null, false);
         TextView titleView = (TextView) mainView.findViewById(R.id.title);
         TextView msgView = (TextView) mainView.findViewById(R.id.msg);
@@ -348,7 +349,7 @@ public class BaseAdActivity extends AppCompatActivity implements HttpResultListe
     	}
     }
     
-    private void checkUpdate(String url , boolean isForce){
+    void checkUpdate(String url , boolean isForce){
 		Downloader.getInstance().download(url, this, isForce,false);
     }
     

@@ -17,7 +17,7 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
         ExampleAdEntry item = activity.adapter.getEntry(groupPosition);
         if (item != null) {
             activity.showSnackbar(groupPosition + item.getTitle());
-            activity.useExample(item);
+            activity.returnSelected(item);
         } else {
             activity.showSnackbar(groupPosition + "null");
         }

@@ -16,7 +16,7 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         DeviceEntry entry = (DeviceEntry) activity.adapter.getItem(position);
         if (entry != null) {
-            activity.selectDevice(entry);
+            activity.jumpToDevice(entry);
         } else {
             activity.showSnackbar(position + " entery = null");
         }

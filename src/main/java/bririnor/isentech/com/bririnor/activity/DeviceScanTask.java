@@ -6,6 +6,9 @@ import android.os.AsyncTask;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.hoho.android.usbserial.driver.UsbSerialDriver;
+import com.hoho.android.usbserial.driver.UsbSerialProber;
+
 import bririnor.isentech.com.bririnor.R;
 import bririnor.isentech.com.bririnor.entry.DeviceEntry;
 import bririnor.isentech.com.bririnor.util.AppLog;
@@ -27,17 +30,17 @@ class DeviceScanTask extends AsyncTask<Void, Void, List<DeviceEntry>> {
     protected List<DeviceEntry> scanDevices(Void... params) {
         final List<DeviceEntry> result = new ArrayList<DeviceEntry>();
         try {
-            for (final UsbDevice device : activity.usbManager.getDeviceList().values()) {
-                final List<a.b.a.a.a.g> drivers =
-                        a.b.a.a.a.h.b(activity.usbManager, device);
+            for (final UsbDevice device : activity.manager.getDeviceList().values()) {
+                final List<UsbSerialDriver> drivers =
+                        UsbSerialProber.probeSingleDevice(activity.manager, device);
 
-                AppLog.debug(activity.tag2, "Found usb device: " + device);
+                AppLog.debug(activity.tag, "Found usb device: " + device);
                 if (drivers.isEmpty()) {
-                    AppLog.debug(activity.tag2, "  - No UsbSerialDriver available.");
+                    AppLog.debug(activity.tag, "  - No UsbSerialDriver available.");
                     result.add(new DeviceEntry(device, null));
                 } else {
-                    for (a.b.a.a.a.g driver : drivers) {
-                        AppLog.debug(activity.tag2, "  + " + driver);
+                    for (UsbSerialDriver driver : drivers) {
+                        AppLog.debug(activity.tag, "  + " + driver);
                         result.add(new DeviceEntry(device, driver));
                     }
                 }
@@ -50,8 +53,8 @@ class DeviceScanTask extends AsyncTask<Void, Void, List<DeviceEntry>> {
 
     protected void showDevices(List<DeviceEntry> result) {
         activity.adapter.setData(result);
-        AppLog.error(activity.tag2, "onPostExecute  size= " + (result == null ? "0" : result.size()));
-        activity.onDevicesLoaded(result);
+        AppLog.error(activity.tag, "onPostExecute  size= " + (result == null ? "0" : result.size()));
+        activity.autoJumpIfSingle(result);
         int size = result == null ? 0 : result.size();
         activity.showSnackbar(size == 0 ? activity.getString(R.string.title_noDevices) :
                 activity.getString(R.string.devices_exist));

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
+import android.view.ViewGroup;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
@@ -13,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.List;
+
+import com.hoho.android.usbserial.driver.UsbSerialDriver;
 
 import bririnor.isentech.com.bririnor.R;
 import bririnor.isentech.com.bririnor.adapter.DeviceAdapter;
@@ -26,7 +29,7 @@ import bririnor.isentech.com.bririnor.util.ImageLoader;
 
 public class DevicesListActivity extends BaseAdActivity implements UsbActionListener  {
 
-    public static a.b.a.a.a.g selectedDevice;
+    public static UsbSerialDriver selectedDevice;
     DeviceAdapter adapter;
     private ListView mListView;
     final String tag = getClass().getSimpleName();
@@ -57,7 +60,7 @@ public class DevicesListActivity extends BaseAdActivity implements UsbActionList
         	mImageView = (ImageView)findViewById(R.id.attach_image);
     	}
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        android.support.design.widget.v params = (android.support.design.widget.v)mImageView.getLayoutParams();
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)mImageView.getLayoutParams();
     	params.width = dm.widthPixels/2;
     	params.height = dm.heightPixels/2;
     	params.leftMargin = dm.widthPixels/4;
@@ -89,8 +92,8 @@ public class DevicesListActivity extends BaseAdActivity implements UsbActionList
 
         ActionBar mToolbar = getSupportActionBar();
         if (mToolbar != null) {
-            mToolbar.a(true);
-            mToolbar.c(false);
+            mToolbar.setDisplayShowHomeEnabled(true);
+            mToolbar.setDisplayShowTitleEnabled(false);
         }
     }
     
@@ -119,7 +122,7 @@ public class DevicesListActivity extends BaseAdActivity implements UsbActionList
     	new DeviceScanTask(this).execute((Void) null);
     }
     
-    private boolean autoJumpIfSingle(List<DeviceEntry> list){
+    boolean autoJumpIfSingle(List<DeviceEntry> list){
     	boolean auto = false;
     	if(list!=null&&list.size()==1){
         	if(adapter.getCount()==1&&isAutoJump){
@@ -135,10 +138,10 @@ public class DevicesListActivity extends BaseAdActivity implements UsbActionList
     	return auto;
     }
     
-    private void jumpToDevice(DeviceEntry entry){
-    	if(entry!=null&&entry.usbDevice!=null){
+    void jumpToDevice(DeviceEntry entry){
+    	if(entry!=null&&entry.device!=null){
     		isAutoJump = false;
-        	a.b.a.a.a.g di = entry.driver;
+        	UsbSerialDriver di = entry.driver;
         	if(di == null){
         		showToast(getString(R.string.title_noDevices));
         	}else{

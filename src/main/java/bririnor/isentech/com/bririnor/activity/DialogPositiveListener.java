@@ -1,14 +1,15 @@
 package bririnor.isentech.com.bririnor.activity;
 
+import android.app.AlertDialog;
 import android.view.View;
 
 class DialogPositiveListener implements View.OnClickListener {
     final BaseAdActivity activity;
-    final android.support.v7.app.q dialog;
+    final AlertDialog dialog;
     final DialogCallback callback;
 
 
-    DialogPositiveListener(BaseAdActivity activity, android.support.v7.app.q dialog, DialogCallback callback) {
+    DialogPositiveListener(BaseAdActivity activity, AlertDialog dialog, DialogCallback callback) {
         this.activity = activity;
         this.dialog = dialog;
         this.callback = callback;

@@ -16,8 +16,8 @@ class EditTextWatcher implements TextWatcher {
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         if(after>0){
-            if(index<15&&activity.lineContainer.getChildCount()<=index+1&&!activity.isUpdating){
-                activity.addLine("beforeTextChanged, LAST");
+            if(index<15&&activity.container.getChildCount()<=index+1&&!activity.replacing){
+                activity.addEditText("beforeTextChanged, LAST");
             }
         }
         if(start==after&&after==0){

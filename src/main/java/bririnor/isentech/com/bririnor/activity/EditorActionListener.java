@@ -18,11 +18,11 @@ class EditorActionListener implements TextView.OnEditorActionListener {
         try {
             int position = (Integer) v.getTag();
             if (position == 15) {
-                activity.finishEditing();
+                activity.hideKeyboard();
                 result = true;
             } else {
-                activity.onItemDone(position);
-                activity.focusItem(position + 1);
+                activity.insertAfter(position);
+                activity.focusEditText(position + 1);
                 result = true;
             }
         } catch (Exception e) {

@@ -75,8 +75,8 @@ public class ExampleActivity extends BaseAdActivity implements View.OnClickListe
 
 		ActionBar mToolbar = getSupportActionBar();
 		if (mToolbar != null) {
-			mToolbar.b(true);
-			mToolbar.c(false);
+			mToolbar.setDisplayHomeAsUpEnabled(true);
+			mToolbar.setDisplayShowTitleEnabled(false);
 		}
 	}
 	
@@ -139,7 +139,7 @@ public class ExampleActivity extends BaseAdActivity implements View.OnClickListe
 	}
 
 	
-	private void returnSelected(ExampleAdEntry child){
+	void returnSelected(ExampleAdEntry child){
 		if(child==null){
 			showSnackbar("选择数据无效");
 		}else{

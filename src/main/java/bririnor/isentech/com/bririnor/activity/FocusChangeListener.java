@@ -22,9 +22,9 @@ class FocusChangeListener implements View.OnFocusChangeListener {
 
         if (hasFocus && v.getTag() != null) {
             int position = (Integer) v.getTag();
-            if (position < 15 && activity.itemLayout.getChildCount() <= position + 1
+            if (position < 15 && activity.container.getChildCount() <= position + 1
                     && !TextUtils.isEmpty(text)) {
-                activity.addItem("");
+                activity.addEditText("");
             }
         }
     }

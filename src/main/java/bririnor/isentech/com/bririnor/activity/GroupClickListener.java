@@ -18,7 +18,7 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener {
         ExampleAdEntry item = activity.adapter.getEntry(groupPosition);
         if (item != null) {
             activity.showSnackbar(groupPosition + item.getTitle());
-            activity.useExample(item);
+            activity.returnSelected(item);
         } else {
             activity.showSnackbar(groupPosition + "null");
         }

@@ -13,7 +13,7 @@ class ListConfirmCallback implements DialogCallback {
 
     @Override
     public void onConfirm() {
-        activity.applyItems(items);
+        activity.replaceAllData(items);
     }
 
     @Override

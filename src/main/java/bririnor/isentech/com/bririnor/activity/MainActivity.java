@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import usb.serial.driver.core.device.UsbDeviceInfo;
+import com.hoho.android.usbserial.driver.UsbSerialDriver;
 import bririnor.isentech.com.bririnor.R;
 import bririnor.isentech.com.bririnor.network.CheckVersionClient;
 import bririnor.isentech.com.bririnor.reciver.UsbActionListener;
@@ -34,7 +34,7 @@ import bririnor.isentech.com.bririnor.weight.AdEditText;
 public class MainActivity extends BaseAdActivity implements
         View.OnClickListener, UsbDataListener, UsbActionListener {
     private final int requestCode = 1001;
-    private static UsbDeviceInfo usbDeviceInfo = null;
+    private static UsbSerialDriver usbDeviceInfo = null;
     private final int maxItems = 16;// 最大编辑行数
     private final int defaultLines = 1; //默认编辑行数
     private View subOne, subTwo, subThree, subFour;
@@ -53,6 +53,7 @@ public class MainActivity extends BaseAdActivity implements
 
     boolean reservedFlag = false;
     boolean spareFlag = false;
+    boolean canDelete, canDeleteNext, deleteFromStart;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +71,7 @@ public class MainActivity extends BaseAdActivity implements
     protected void onResume() {
         super.onResume();
         //事件监听相关注册
-        UsbReciver.a(this);
+        UsbReciver.addListener(this);
         UsbOperationUtil.addListener(this);
         // 加载数据及通信连接
         if (firstResume) {
@@ -142,10 +143,10 @@ public class MainActivity extends BaseAdActivity implements
         adEditText.setSingleLine();
         adEditText.setTextColor(ContextCompat.getColor(this, R.color.white));
         adEditText.setTag(index);
-        adEditText.setOnFocusChangeListener(focusListener);
-        adEditText.setOnKeyListener(keyListener);
+        adEditText.setOnFocusChangeListener(new FocusChangeListener(this));
+        adEditText.setOnKeyListener(new KeyListener(this));
         adEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-        adEditText.setOnEditorActionListener(editorActionListener);
+        adEditText.setOnEditorActionListener(new EditorActionListener(this));
         adEditText.addTextChangedListener(new EditTextWatcher(this, index, adEditText));
         adEditText.setBackgroundColor(ContextCompat.getColor(this, R.color.touming));
         adEditText.setDeleteClickListener(new EditTextClearListener(this));
@@ -164,7 +165,7 @@ public class MainActivity extends BaseAdActivity implements
         }
     }
 
-    private void insertAfter(int index) {
+    void insertAfter(int index) {
         int count = container.getChildCount();
         if (count >= maxItems) {
             return;
@@ -206,10 +207,10 @@ public class MainActivity extends BaseAdActivity implements
         setSupportActionBar(toolbar);
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.a(false);
-            bar.f(false);
-            bar.b(false);
-            bar.c(false);
+            bar.setDisplayShowHomeEnabled(false);
+            bar.setHomeButtonEnabled(false);
+            bar.setDisplayHomeAsUpEnabled(false);
+            bar.setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -231,7 +232,7 @@ public class MainActivity extends BaseAdActivity implements
         return super.onOptionsItemSelected(item);
     }
 
-    public static void start(AppCompatActivity appCompatActivity, UsbDeviceInfo usbDeviceInfo2) {
+    public static void start(AppCompatActivity appCompatActivity, UsbSerialDriver usbDeviceInfo2) {
         usbDeviceInfo = usbDeviceInfo2;
         Intent intent = new Intent(appCompatActivity, MainActivity.class);
         appCompatActivity.startActivity(intent);
@@ -239,7 +240,7 @@ public class MainActivity extends BaseAdActivity implements
 
     @Override
     protected void onDestroy() {
-        UsbReciver.b(this);
+        UsbReciver.removeListener(this);
         UsbOperationUtil instance = UsbOperationUtil.getInstance(usbDeviceInfo);
         instance.closeDriver(usbDeviceInfo);
         super.onDestroy();
@@ -413,7 +414,7 @@ public class MainActivity extends BaseAdActivity implements
         refreshHeadTexts(true);
     }
 
-    private void replaceAllData(ArrayList<String> datas) {
+    void replaceAllData(ArrayList<String> datas) {
         if (datas == null) {
             datas = new ArrayList<>();
         }
@@ -446,7 +447,7 @@ public class MainActivity extends BaseAdActivity implements
         replacing = false;
     }
 
-    private void focusEditText(int index) {
+    void focusEditText(int index) {
         if (index >= container.getChildCount()) {
             return;
         }
@@ -564,10 +565,10 @@ public class MainActivity extends BaseAdActivity implements
         setSortIcon(Boolean.valueOf(sortEnabled));
         setTopIcon(Boolean.valueOf(headEnabled));
         if (!sortEnabled && !headEnabled) {
-            return help.normalizeItems(items);
+            return help.removeTrailingEmpty(items);
         }
         ArrayList<String> tempList = help.stripNumbering(items, headEnabled, sortEnabled);
-        return help.normalizeItems(tempList);
+        return help.removeTrailingEmpty(tempList);
     }
 
     public void addItems(ArrayList<String> items) {
@@ -607,7 +608,7 @@ public class MainActivity extends BaseAdActivity implements
         return list;
     }
 
-    private void removeItem(int index) {
+    void removeItem(int index) {
         ArrayList<String> items = collectTexts();
         if (index < items.size()) {
             items.remove(index);

@@ -14,7 +14,7 @@ class RetryExitCallback implements DialogCallback {
 
     @Override
     public void onConfirm() {
-        activity.retry(message, exitOnDismiss);
+        activity.checkUpdate(message, exitOnDismiss);
     }
 
     @Override

@@ -2,16 +2,16 @@ package bririnor.isentech.com.bririnor.activity;
 
 import android.os.Message;
 
-import a.b.a.a.b.c_2;
+import com.hoho.android.usbserial.util.SerialInputOutputManager;
 import bririnor.isentech.com.bririnor.util.AppLog;
 
-class SerialListener implements c_2 {
+class SerialListener implements SerialInputOutputManager.Listener {
     final UsbOperationUtil operation;
     SerialListener(UsbOperationUtil operation){
         this.operation = operation;
     }
     @Override
-    public void a(Exception e) {
+    public void onRunError(Exception e) {
         AppLog.debug("UsbOperationUtil","Runner stopped: " + e.getMessage());
         Message message = new Message();
         message.what = 11;
@@ -20,7 +20,7 @@ class SerialListener implements c_2 {
     }
 
     @Override
-    public void a(byte[] bytes) {
+    public void onNewData(byte[] bytes) {
         AppLog.debug("UsbOperationUtil","Runner onNewData: " + new String(bytes));
         Message message = new Message();
         message.obj = bytes;

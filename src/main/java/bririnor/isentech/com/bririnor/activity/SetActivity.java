@@ -70,8 +70,8 @@ public class SetActivity extends BaseAdActivity implements View.OnClickListener,
         setSupportActionBar(toolbar);
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.b(true);
-            bar.c(false);
+            bar.setDisplayHomeAsUpEnabled(true);
+            bar.setDisplayShowTitleEnabled(false);
         }
 
     }

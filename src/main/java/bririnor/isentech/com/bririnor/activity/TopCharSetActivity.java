@@ -45,8 +45,8 @@ public class TopCharSetActivity extends BaseAdActivity implements View.OnClickLi
         setSupportActionBar(toolbar);
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.b(true);
-            bar.c(false);
+            bar.setDisplayHomeAsUpEnabled(true);
+            bar.setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -87,7 +87,7 @@ public class TopCharSetActivity extends BaseAdActivity implements View.OnClickLi
 
     private void refreshSelection() {
         String value = PrefsUtil.getTopChar(this, ".");
-        adapter.setSelected(value);
+        adapter.select(value);
     }
 
 

@@ -9,9 +9,8 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import a.b.a.a.a.g;
-import a.b.a.a.b.b_2;
-import a.b.a.a.b.c_2;
+import com.hoho.android.usbserial.driver.UsbSerialDriver;
+import com.hoho.android.usbserial.util.SerialInputOutputManager;
 import bririnor.isentech.com.bririnor.MyApplication;
 import bririnor.isentech.com.bririnor.util.AppLog;
 
@@ -19,10 +18,10 @@ public class UsbOperationUtil {
 
     private final String tag="UsbOperationUtil";
     private  final boolean enabled = true;
-    private static g driver;
+    private static UsbSerialDriver driver;
 
     private static UsbOperationUtil instance = null;
-    public static UsbOperationUtil getInstance(g device){
+    public static UsbOperationUtil getInstance(UsbSerialDriver device){
 
         if(driver==null||instance==null||driver!=device){
             synchronized (UsbOperationUtil.class){
@@ -38,23 +37,23 @@ public class UsbOperationUtil {
         return instance;
     }
 
-    private UsbOperationUtil(g device){
+    private UsbOperationUtil(UsbSerialDriver device){
         driver = device;
         openDriver(device);
     }
 
-    private b_2 ioManager;
+    private SerialInputOutputManager ioManager;
     private final int dataWhat = 1,errorWhat = 11;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
-    private final c_2 serialListener = new SerialListener(this);
+    private final SerialInputOutputManager.Listener serialListener = new SerialListener(this);
     Handler handler =new UsbMessageHandler(this);
     /**
      * 启动 IO manager
      */
-    public void startIo(g driver) {
+    public void startIo(UsbSerialDriver driver) {
         if(driver != null) {
             AppLog.info(tag,"Starting io manager ..");
-            ioManager = new b_2(driver, serialListener);
+            ioManager = new SerialInputOutputManager(driver, serialListener);
             executor.submit(ioManager);
         }
     }
@@ -65,7 +64,7 @@ public class UsbOperationUtil {
     public void stopIo() {
         if(ioManager != null) {
             AppLog.info(tag,"Stopping io manager ..");
-            ioManager.b();
+            ioManager.stop();
             ioManager = null;
         }
     }
@@ -75,21 +74,21 @@ public class UsbOperationUtil {
      *
      * @return true 支持
      */
-    public boolean openDriver(g driver) {
+    public boolean openDriver(UsbSerialDriver driver) {
         AppLog.info(tag,"openDriver ..");
         boolean canSupport = false ;
         if (driver == null) {
             showToast("未检测到设备");
         } else {
             try {
-                driver.a();
-                driver.a(115200, 8, 1, 0);
+                driver.open();
+                driver.setParameters(115200, 8, 1, 0);
                 canSupport=true;
             } catch (IOException e) {
                 e.printStackTrace();
                 AppLog.error(tag, "Error setting up device: " + e.getMessage());
                 try {
-                    driver.b();
+                    driver.close();
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
@@ -103,7 +102,7 @@ public class UsbOperationUtil {
      * 重启 IO manager;
      * @param driver
      */
-    public void  onDeviceStateChange(g driver) {
+    public void  onDeviceStateChange(UsbSerialDriver driver) {
         if(driver != null) {
             AppLog.info(tag,"monDeviceStateChange ..");
             stopIo();
@@ -114,12 +113,12 @@ public class UsbOperationUtil {
      * 关闭驱动并释放连接;
      * @param driver
      */
-    public void closeDriver(g driver) {
+    public void closeDriver(UsbSerialDriver driver) {
         AppLog.info(tag,"closeDriver ..");
         if(driver!=null){
             stopIo();
             try {
-                driver.b();
+                driver.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -131,7 +130,7 @@ public class UsbOperationUtil {
      * 发送 g 指令;
      * @param mDevice
      */
-    public void sendGet(g mDevice) {
+    public void sendGet(UsbSerialDriver mDevice) {
         String data = "g\r\n";
         writeData(data);
     }
@@ -140,7 +139,7 @@ public class UsbOperationUtil {
      * 发送 check 指令;
      * @param mDevice
      */
-    public void sendCheck(g mDevice) {
+    public void sendCheck(UsbSerialDriver mDevice) {
         String data = "check\r\n";
         writeData(data);
     }
@@ -176,7 +175,7 @@ public class UsbOperationUtil {
 
         if(ioManager!=null){
             AppLog.verbose(tag,"setData:    mSerialIoManager.writeAsync");
-            ioManager.a(bytes);
+            ioManager.writeAsync(bytes);
         }else {
             AppLog.verbose(tag,"setData faile :    mSerialIoManager. null");
             notifyListeners(-1,"驱动未获取到");

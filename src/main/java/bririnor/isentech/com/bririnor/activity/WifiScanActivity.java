@@ -48,8 +48,8 @@ public class WifiScanActivity extends AppCompatActivity {
         if (bar != null) {
             int backgroundRes = R.color.blue;
             setToolbarColor(backgroundRes);
-            bar.b(true);
-            bar.c(false);
+            bar.setDisplayHomeAsUpEnabled(true);
+            bar.setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -69,7 +69,7 @@ public class WifiScanActivity extends AppCompatActivity {
     protected void applyToolbarTint(int backgroundRes, int iconRes) {
         Drawable drawable = ContextCompat.getDrawable(this, iconRes);
         drawable.setColorFilter(ContextCompat.getColor(this, backgroundRes), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(drawable);
+        getSupportActionBar().setHomeAsUpIndicator(drawable);
     }
 
     @Override

@@ -1,20 +1,20 @@
 package bririnor.isentech.com.bririnor.entry;
 
-import a.b.a.a.a.g;
-import a.b.a.a.b.a_2;
-
 import android.hardware.usb.UsbDevice;
+
+import com.hoho.android.usbserial.driver.UsbSerialDriver;
+import com.hoho.android.usbserial.util.HexDump;
 
 public class DeviceEntry {
     public UsbDevice device;
-    public g driver;
+    public UsbSerialDriver driver;
     private String description;
     private String driverName;
 
-    public DeviceEntry(UsbDevice device, g driver) {
+    public DeviceEntry(UsbDevice device, UsbSerialDriver driver) {
         this.device = device;
         this.driver = driver;
-        this.description = String.format("Vendor %s Product %s", a_2.a((short)device.getVendorId()), a_2.a((short)device.getProductId()));
+        this.description = String.format("Vendor %s Product %s", HexDump.toHexString((short)device.getVendorId()), HexDump.toHexString((short)device.getProductId()));
         this.driverName = driver != null?driver.getClass().getSimpleName():"No Driver";
     }
 

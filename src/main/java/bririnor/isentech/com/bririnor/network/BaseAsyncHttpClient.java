@@ -17,6 +17,11 @@ import java.util.HashMap;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.alibaba.sdk.android.httpdns.HttpDns;
+import com.alibaba.sdk.android.httpdns.HttpDnsService;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+
 import org.apache.http.Header;
 import org.json.JSONObject;
 
@@ -44,7 +49,7 @@ public abstract class BaseAsyncHttpClient {
     private final int connectTimeoutMs = 60 * 1000;
     private final int responseTimeoutMs = 60 * 1000;
 
-    private static a.a.a.a.a.i httpDns;
+    private static HttpDnsService httpDns;
 
     private static String versionName = "";
     private static int versionCode = 0;
@@ -52,7 +57,7 @@ public abstract class BaseAsyncHttpClient {
     private int offlineDelay = 4 * 1000;
 
 
-    private b.i<JSONObject> responseHandler;
+    private BaseJsonHttpResponseHandler<JSONObject> responseHandler;
 
     public BaseAsyncHttpClient() {
         timeoutHandler = new TimeoutHandler(this);
@@ -63,11 +68,11 @@ public abstract class BaseAsyncHttpClient {
 
 
 
-    protected b.a_2 createClient() {
-        b.a_2 client = new b.a_2();
-        client.a(15 * 1000);
-        client.b(15 * 1000);
-        client.a(3, 800);
+    protected AsyncHttpClient createClient() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setConnectTimeout(15 * 1000);
+        client.setResponseTimeout(15 * 1000);
+        client.setMaxRetriesAndTimeout(3, 800);
         return client;
     }
 
@@ -123,7 +128,7 @@ public abstract class BaseAsyncHttpClient {
         return str;
     }
 
-    protected void requestGet(Context context, int requestCode, b.a_2 client, String url, HashMap<String, String> params, boolean asynMode) {
+    protected void requestGet(Context context, int requestCode, AsyncHttpClient client, String url, HashMap<String, String> params, boolean asynMode) {
         url = appendParams(url, params);
 
         if (!canStart(requestCode, url)) {
@@ -160,7 +165,7 @@ public abstract class BaseAsyncHttpClient {
             message.obj = realUrl;
             timeoutHandler.sendMessageDelayed(message, offlineDelay);
         } else {
-            client.a(context, resolveHostToIp(realUrl), responseHandler);
+            client.get(context, resolveHostToIp(realUrl), responseHandler);
         }
 
 
@@ -172,7 +177,7 @@ public abstract class BaseAsyncHttpClient {
         }
         try {
             URL anUrl = new URL(url);
-            String ip = httpDns.a(anUrl.getHost());
+            String ip = httpDns.getIpByHostAsync(anUrl.getHost());
             if (debug)
                 Log.w(logTag, "httpDnsParse ip = " + ip);
             if (!TextUtils.isEmpty(ip)) {
@@ -351,10 +356,10 @@ public abstract class BaseAsyncHttpClient {
 
 
     private static void initHttpDns(Context context) {
-        httpDns = a.a.a.a.a.d.a(context, "YOUR_HTTPDNS_ACCOUNT_ID");
+        httpDns = HttpDns.getService(context, "YOUR_HTTPDNS_ACCOUNT_ID");
         final ArrayList<String> hostList = new ArrayList<>(Arrays.asList("http://s.adserver.example", "http://adv.adserver.example:9080"));
-        httpDns.a(hostList);
-        httpDns.a(true);
+        httpDns.setPreResolveHosts(hostList);
+        httpDns.setExpiredIPEnabled(true);
     }
 
     public String getVersionName(Context context) {

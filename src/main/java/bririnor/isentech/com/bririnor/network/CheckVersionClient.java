@@ -2,6 +2,8 @@ package bririnor.isentech.com.bririnor.network;
 
 import android.content.Context;
 
+import com.loopj.android.http.AsyncHttpClient;
+
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +23,7 @@ public class CheckVersionClient extends BaseAsyncHttpClient {
         this.context = context;
     }
 
-    public b.a_2 getHttpClient() {
+    public AsyncHttpClient getHttpClient() {
         return createClient();
     }
 

@@ -2,13 +2,15 @@ package bririnor.isentech.com.bririnor.network;
 
 import android.util.Log;
 
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import bririnor.isentech.com.bririnor.MyApplication;
 
-class JsonResponseHandler extends b.i<JSONObject> {
+class JsonResponseHandler extends BaseJsonHttpResponseHandler<JSONObject> {
     final BaseAsyncHttpClient client;
 
     JsonResponseHandler(BaseAsyncHttpClient client) {
@@ -16,7 +18,7 @@ class JsonResponseHandler extends b.i<JSONObject> {
     }
 
     @Override
-    protected JSONObject a(String responseBody, boolean isFailure) throws JSONException {
+    protected JSONObject parseResponse(String responseBody, boolean isFailure) throws JSONException {
         return parseJson(responseBody, isFailure);
     }
 
@@ -27,7 +29,7 @@ class JsonResponseHandler extends b.i<JSONObject> {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String rawJsonResponse, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, JSONObject response) {
         client.timeoutHandler.removeMessages(5);
         if (client.debug)
             Log.v("BaseAsyncHttpClient", "-->onSuccess.statusCode = " + statusCode + " ,url =" + client.currentUrl + " ,rawjsonResponse " + rawJsonResponse);
@@ -36,7 +38,7 @@ class JsonResponseHandler extends b.i<JSONObject> {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, Throwable throwable, String errorResponse, JSONObject errorResponseJson) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, JSONObject errorResponseJson) {
         client.timeoutHandler.removeMessages(5);
         Log.v("BaseAsyncHttpClient", "-->fail onNetworkFailure.statusCode = " + statusCode + " ,url =" + client.currentUrl + ", " + errorResponse);
         if (statusCode == 0 && (errorResponseJson == null || !errorResponseJson.has(ResponseKeys.STATUS))) {

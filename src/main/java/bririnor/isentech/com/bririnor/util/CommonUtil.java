@@ -8,6 +8,10 @@ import android.view.WindowManager;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 public class CommonUtil {
     private static float density = 0;
 
@@ -61,9 +65,9 @@ public class CommonUtil {
         while (k < len + 0) {
             char ch1 = chars1[k];
             char ch2 = chars2[k];
-            if (c.a.a.e.a(ch1) == null && c.a.a.e.a(ch2) != null) {
+            if (PinyinHelper.toHanyuPinyinStringArray(ch1) == null && PinyinHelper.toHanyuPinyinStringArray(ch2) != null) {
                 return 1;
-            } else if (c.a.a.e.a(ch1) != null && c.a.a.e.a(ch2) == null) {
+            } else if (PinyinHelper.toHanyuPinyinStringArray(ch1) != null && PinyinHelper.toHanyuPinyinStringArray(ch2) == null) {
                 return -1;
             } else if (ch1 != ch2) {
                 return ch1 - ch2;
@@ -75,21 +79,21 @@ public class CommonUtil {
     }
 
 
-    public static String toPinyinIndex(String text, c.a.a.a.b_2 format) {
+    public static String toPinyinIndex(String text, HanyuPinyinOutputFormat format) {
         if (TextUtils.isEmpty(text)) return "#";
         int len = text.length();
         StringBuilder builder = new StringBuilder();
         try {
             for (int i = 0; i < len; i++) {
                 char ch = text.charAt(i);
-                String[] pinyin = c.a.a.e.a(ch, format);
+                String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(ch, format);
                 if (pinyin == null || pinyin.length == 0) {
                     builder.append(ch);
                 } else {
                     builder.append(pinyin[0]).append(ch);
                 }
             }
-        } catch (c.a.a.a.a.a_2 e) {
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
         }
         return builder.length() > 0 ? builder.toString() : "#";

@@ -1,9 +1,10 @@
 package bririnor.isentech.com.bririnor.util;
 
 import android.graphics.Bitmap;
+import android.util.LruCache;
 
 public class MemoryImageCache implements ImageCache {
-    private android.support.v4.e.g<String, Bitmap> bitmapCache;
+    private LruCache<String, Bitmap> bitmapCache;
 
     public MemoryImageCache() {
         initCache(0);
@@ -20,16 +21,16 @@ public class MemoryImageCache implements ImageCache {
     @Override
     public Bitmap getBitmap(int resId) {
         if (bitmapCache == null) return null;
-        return bitmapCache.a(String.valueOf(resId));
+        return bitmapCache.get(String.valueOf(resId));
     }
 
     @Override
     public void putBitmap(String url, Bitmap bitmap) {
-        bitmapCache.a(url, bitmap);
+        bitmapCache.put(url, bitmap);
     }
 
     @Override
     public void putBitmap(int resId, Bitmap bitmap) {
-        bitmapCache.a(String.valueOf(resId), bitmap);
+        bitmapCache.put(String.valueOf(resId), bitmap);
     }
 }

@@ -1,7 +1,10 @@
 package bririnor.isentech.com.bririnor.util;
 
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+
 public class VersionComparator {
-    private static c.a.a.a.b_2 collator;
+    private static HanyuPinyinOutputFormat collator;
 
     public static int compareVersions(String name1, String name2) {
         String pyResult1, pyResult2;
@@ -13,9 +16,9 @@ public class VersionComparator {
         return CommonUtil.compareChineseStrings(pyResult1, pyResult2);
     }
 
-    private static c.a.a.a.b_2 createCollator() {
-        collator = new c.a.a.a.b_2();
-        collator.a(c.a.a.a.c_2.b);
+    private static HanyuPinyinOutputFormat createCollator() {
+        collator = new HanyuPinyinOutputFormat();
+        collator.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         return collator;
     }
 }

@@ -1,0 +1,7 @@
+package bririnor.isentech.com.bririnor;
+
+/**
+ * 工具类基类
+ */
+public class BaseUtil {
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Android support library's ContextCompat (android.support.v4.content): the two
+ * lookups the app makes, handed to the Context.
+ */
+package android.support.v4.content;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+public class ContextCompat {
+
+    public static int getColor(Context context, int id) {
+        return context.getColor(id);
+    }
+
+    public static Drawable getDrawable(Context context, int id) {
+        return context.getDrawable(id);
+    }
+}
