@@ -6,7 +6,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import bririnor.isentech.com.bririnor.activity.DevicesListActivity;
+import bririnor.isentech.com.bririnor.activity.MainActivity;
+import bririnor.isentech.com.bririnor.activity.UsbDataListener;
+import bririnor.isentech.com.bririnor.activity.UsbOperationUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +31,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppDriver {
     public static final long WAIT_MILLIS = 15000;
     public static final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** The reply codes the USB link has handed to its listeners, in order. */
+    public static final List<Integer> usbReplies = new CopyOnWriteArrayList<>();
+    private static final UsbDataListener recorder = (what, message) -> usbReplies.add(what);
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -54,6 +65,7 @@ public class AppDriver {
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        UsbOperationUtil.addListener(recorder);
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         started.add(controller);
         return controller.get();
@@ -78,7 +90,32 @@ public class AppDriver {
             }
         }
         started.clear();
+        UsbOperationUtil.removeListener(recorder);
+        usbReplies.clear();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the app from the launcher with one box attached; the editor opens and reads the box. */
+    public static MainActivity openEditor() {
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        MainActivity editor = follow(launch(DevicesListActivity.class, launch), MainActivity.class);
+        idleUntil("the box's power state", () -> usbReplies.contains(6));
+        return editor;
+    }
+
+    /** Runs the action and waits for the box's next reply of the given code (1 saved, 2 lines, 3 on, 4 off, 6 power state). */
+    public static void awaitReply(int code, Runnable action) {
+        int seen = count(code);
+        action.run();
+        idleUntil("USB reply " + code, () -> count(code) > seen);
+    }
+
+    private static int count(int code) {
+        int n = 0;
+        for (int reply : usbReplies) {
+            n += reply == code ? 1 : 0;
+        }
+        return n;
     }
 
     public static String latestToast() {
@@ -88,6 +125,11 @@ public class AppDriver {
 
     public static boolean toastShown(String text) {
         return ShadowToast.showedToast(text);
+    }
+
+    /** The texts of a list's row. */
+    public static List<String> row(ListView list, int position) {
+        return texts(list.getAdapter().getView(position, null, list));
     }
 
     /** The texts a screen shows, top to bottom. */

@@ -1,6 +1,7 @@
 package bririnor.isentech.com.bririnor;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,8 +18,12 @@ import bririnor.isentech.com.bririnor.standin.UpdateServer;
 
 import static bririnor.isentech.com.bririnor.AppDriver.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The start: Android's launcher opens the app with the sign box attached and the update server up. */
+/**
+ * The start (J1): Android's launcher opens the app, the sign-box stand-in attached and the
+ * update-server stand-in up; each screen's texts are printed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private UpdateServer server;
@@ -34,28 +39,49 @@ public class LaunchTest {
         server.stop();
     }
 
-    private DevicesListActivity launchFromLauncher() {
+    private static DevicesListActivity launchFromLauncher() {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         assertEquals(DevicesListActivity.class.getName(), launch.getComponent().getClassName());
         return launch(DevicesListActivity.class, launch);
     }
 
-    @Test
-    public void launcherWithNoDeviceShowsNoDevices() {
-        DevicesListActivity list = launchFromLauncher();
-        TextView title = list.findViewById(R.id.title);
-        idleUntil("scan", () -> title.getText().toString().equals(list.getString(R.string.title_noDevices)));
-        print("devices (none attached)", list);
-        assertEquals(0, ((ListView) list.findViewById(R.id.lv)).getCount());
+    private static void awaitTitle(DevicesListActivity list, int title) {
+        TextView view = list.findViewById(R.id.title);
+        idleUntil("title " + list.getString(title), () -> view.getText().toString().equals(list.getString(title)));
     }
 
     @Test
-    public void launcherWithTheBoxOpensTheEditor() {
-        SignBox box = SignBox.attach(app(), "/dev/bus/usb/001/002", 0x1a86, 0x7523);
-        DevicesListActivity list = launchFromLauncher();
-        MainActivity editor = follow(list, MainActivity.class);
-        idleUntil("box power state", () -> editor.findViewById(R.id.container) != null && latestToast() != null);
-        print("devices", list);
+    public void theLauncherOpensTheEditorOfTheAttachedBox() {
+        SignBox box = SignBox.attach(app(), "/dev/bus/usb/001/002", 0x1a86, 0x7523).store(".1欢迎光临", ".2新品上市");
+        MainActivity editor = openEditor();
+        print("devices", (DevicesListActivity) started.get(0).get());
         print("editor", editor);
+        assertEquals("[Vendor 1A86 Product 7523, UsbSerialDriver]", row(started.get(0).get().findViewById(R.id.lv), 0).toString());
+        assertTrue(texts(editor.findViewById(R.id.container)).containsAll(java.util.Arrays.asList(".1欢迎光临", ".2新品上市")));
+    }
+
+    @Test
+    public void withNoDeviceTheListIsEmptyAndRefreshFindsTheBox() {
+        DevicesListActivity list = launchFromLauncher();
+        awaitTitle(list, R.string.title_noDevices);
+        print("devices (none attached)", list);
+        assertEquals(0, ((ListView) list.findViewById(R.id.lv)).getCount());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.attach_image).getVisibility());
+
+        SignBox.attach(app(), "/dev/bus/usb/001/003", 0x1a86, 0x7523);
+        shadowOf(list).clickMenuItem(R.id.action_refresh);
+        follow(list, MainActivity.class);
+        assertEquals(list.getString(R.string.title_addDevices), ((TextView) list.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void jumpToMainOpensTheEditorWithoutADevice() {
+        DevicesListActivity list = launchFromLauncher();
+        awaitTitle(list, R.string.title_noDevices);
+        shadowOf(list).clickMenuItem(R.id.action_jump_main);
+        MainActivity editor = follow(list, MainActivity.class);
+        editor.findViewById(R.id.save).performClick();
+        print("editor (no device)", editor);
+        assertEquals("未检测到设备", latestToast());
     }
 }

@@ -18,8 +18,8 @@ import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,7 +36,8 @@ public class SignBox {
     private boolean lineCodingOk;
     // bytes as ISO-8859-1 chars, so UTF-8 text passes through unchanged
     private final StringBuilder pending = new StringBuilder();
-    private final ByteArrayOutputStream answers = new ByteArrayOutputStream();
+    // answers not yet fetched; each ends in a short packet, so one IN transfer carries at most one
+    private final ArrayDeque<byte[]> answers = new ArrayDeque<>();
 
     private SignBox(UsbDevice device) {
         this.device = device;
@@ -81,6 +82,24 @@ public class SignBox {
         BOXES.remove(box.device.getDeviceName());
     }
 
+    /** Lines as if saved earlier: the first ones filled, the rest empty. */
+    public synchronized SignBox store(String... texts) {
+        for (int i = 0; i < RECORDS; i++) {
+            String text = i < texts.length ? new String(texts[i].getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1) : "";
+            records[i] = String.format("%02d%d%s", i, text.isEmpty() ? 0 : 1, text);
+        }
+        return this;
+    }
+
+    /** The stored texts, decoded. */
+    public synchronized String[] texts() {
+        String[] texts = new String[RECORDS];
+        for (int i = 0; i < RECORDS; i++) {
+            texts[i] = new String(records[i].substring(3).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+        }
+        return texts;
+    }
+
     public synchronized String[] records() {
         return records.clone();
     }
@@ -104,8 +123,7 @@ public class SignBox {
         while ((command = nextCommand()) != null) {
             String answer = execute(command);
             if (answer != null) {
-                byte[] bytes = answer.getBytes(StandardCharsets.ISO_8859_1);
-                answers.write(bytes, 0, bytes.length);
+                answers.add(answer.getBytes(StandardCharsets.ISO_8859_1));
                 notifyAll();
             }
         }
@@ -114,7 +132,7 @@ public class SignBox {
     /** Answers to the host on the IN endpoint: waits up to the timeout, -1 when nothing came. */
     synchronized int answer(byte[] buffer, int offset, int length, int timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
-        while (answers.size() == 0) {
+        while (answers.isEmpty()) {
             long left = end - System.currentTimeMillis();
             if (left <= 0) {
                 return -1;
@@ -125,11 +143,12 @@ public class SignBox {
                 return -1;
             }
         }
-        byte[] all = answers.toByteArray();
-        int n = Math.min(length, all.length);
-        System.arraycopy(all, 0, buffer, offset, n);
-        answers.reset();
-        answers.write(all, n, all.length - n);
+        byte[] next = answers.poll();
+        int n = Math.min(length, next.length);
+        System.arraycopy(next, 0, buffer, offset, n);
+        if (n < next.length) {
+            answers.addFirst(Arrays.copyOfRange(next, n, next.length));
+        }
         return n;
     }
 
