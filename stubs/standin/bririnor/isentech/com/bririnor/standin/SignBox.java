@@ -100,8 +100,10 @@ public class SignBox {
         return texts;
     }
 
-    public synchronized String[] records() {
-        return records.clone();
+    /** The box's own power switch. */
+    public synchronized SignBox switchPower(boolean on) {
+        powerOn = on;
+        return this;
     }
 
     public synchronized boolean isPowerOn() {
