@@ -177,7 +177,7 @@ public class MainMethods extends BaseUtil{
         if(hasHead){
             prefix = symbolHead;
         }else{
-            prefix ="r\r\n";
+            prefix ="";
         }
         if(hasSort){
             String sort = lineTotal < 10?String.valueOf(lineNumber):(lineNumber<10?"0":"")+String.valueOf(lineNumber);

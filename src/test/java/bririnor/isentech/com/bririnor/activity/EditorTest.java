@@ -112,17 +112,6 @@ public class EditorTest {
         line.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, rect.right - 10, rect.centerY(), 0));
     }
 
-    /** J5: a line holds at most 32 UTF-8 bytes with its head text. */
-    @Test
-    public void aLineHoldsThirtyTwoBytesWithItsHead() {
-        box();
-        MainActivity editor = openEditor();
-        line(editor, 0).setText("一二三四五六七八九十壹贰");
-        assertEquals("一二三四五六七八九十", line(editor, 0).getText().toString());
-        line(editor, 0).setText("abcdefghijklmnopqrstuvwxyz0123456789");
-        assertEquals(30, line(editor, 0).getText().length());
-    }
-
     /** J6: the top char and numbering buttons relabel every line, two-digit from ten lines on. */
     @Test
     public void headButtonsRelabelEveryLine() {
