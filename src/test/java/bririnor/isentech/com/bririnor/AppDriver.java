@@ -71,6 +71,21 @@ public class AppDriver {
         return controller.get();
     }
 
+    /** Brings a started activity back to the front, as when the one above it closes. */
+    public static void resume(Activity activity) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) {
+                controller.pause().resume();
+            }
+        }
+    }
+
+    /** Presses the yes or no button of the dialog on top. */
+    public static void answerDialog(int button) {
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Waits for the activity to start another one of the given type, and starts it. */
     public static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent[] next = new Intent[1];
