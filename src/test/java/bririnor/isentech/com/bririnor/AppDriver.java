@@ -107,6 +107,9 @@ public class AppDriver {
         started.clear();
         UsbOperationUtil.removeListener(recorder);
         usbReplies.clear();
+        // what an unfinished request or download of this test left behind
+        bririnor.isentech.com.bririnor.network.BaseAsyncHttpClient.runList = null;
+        org.robolectric.util.ReflectionHelpers.setStaticField(bririnor.isentech.com.bririnor.util.Downloader.class, "instance", null);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

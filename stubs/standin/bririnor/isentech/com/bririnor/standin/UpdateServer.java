@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class UpdateServer {
     public static final String HOST = "s.adserver.example";
@@ -33,6 +34,9 @@ public class UpdateServer {
     public volatile int pieceDelayMillis = 0;
     /** When set, update.do answers this body as it is (a fault the app must handle). */
     public volatile String replyOverride;
+    /** The update checks received, and the query of the last one. */
+    public final AtomicInteger checks = new AtomicInteger();
+    public volatile String lastQuery;
 
     private final HttpServer server;
 
@@ -53,6 +57,8 @@ public class UpdateServer {
     }
 
     private void checkVersion(HttpExchange exchange) throws IOException {
+        checks.incrementAndGet();
+        lastQuery = exchange.getRequestURI().getRawQuery();
         String body = replyOverride;
         if (body == null) {
             int asked = Integer.parseInt(queryParam(exchange.getRequestURI(), "ver_value"));

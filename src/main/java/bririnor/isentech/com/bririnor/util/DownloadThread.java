@@ -68,7 +68,7 @@ public class DownloadThread extends Thread {
                         Log.e(TAG, "pause:");
 
                     }
-                    manager.onDownloadStateChanged(state, url, contentLength + startOffset, downloadedBytes);
+                    manager.sendStateMessage(state, url, contentLength + startOffset, downloadedBytes);
                     try {
                         if (input != null) input.close();
                         if (output != null) output.close();
@@ -80,10 +80,10 @@ public class DownloadThread extends Thread {
                 }
             }
             state = STATE_FINISH;
-            manager.onDownloadStateChanged(state, url, contentLength + startOffset, downloadedBytes);
+            manager.sendStateMessage(state, url, contentLength + startOffset, downloadedBytes);
         } catch (Exception e) {
             state = STATE_ERROR;
-            manager.onDownloadStateChanged(state, url, contentLength + startOffset, downloadedBytes);
+            manager.sendStateMessage(state, url, contentLength + startOffset, downloadedBytes);
             e.printStackTrace();
         } finally {
             try {

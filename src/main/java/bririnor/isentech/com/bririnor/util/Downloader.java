@@ -408,7 +408,7 @@ public class Downloader {
         return getFileName(urlStr) + tempSuffix;
     }
 
-    private void sendStateMessage(int what, String fileName, long totalSize, long downloadedSize) {
+    void sendStateMessage(int what, String fileName, long totalSize, long downloadedSize) {
         if (debug) Log.e(tag, "sendHandler = " + what);
         Message msg = new Message();
         msg.what = what;
