@@ -179,8 +179,9 @@ public class AppDriver {
     public static void print(String screen, Activity activity) {
         System.out.println("== " + screen + ": " + String.join(" | ", texts(activity.getWindow().getDecorView())));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("   dialog: " + String.join(" | ", texts(dialog.getWindow().getDecorView())));
+        if (dialog != null && dialog.isShowing()
+                && ((android.content.ContextWrapper) dialog.getContext()).getBaseContext() == activity) {
+            System.out.println("   dialog: " + String.join(" | ", texts(dialog.getWindow().getDecorView())).replace("\n", " "));
         }
         if (latestToast() != null) {
             System.out.println("   toast: " + latestToast());

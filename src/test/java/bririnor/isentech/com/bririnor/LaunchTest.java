@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import bririnor.isentech.com.bririnor.activity.DevicesListActivity;
 import bririnor.isentech.com.bririnor.activity.MainActivity;
@@ -52,8 +53,9 @@ public class LaunchTest {
 
     @Test
     public void theLauncherOpensTheEditorOfTheAttachedBox() {
-        SignBox box = SignBox.attach(app(), "/dev/bus/usb/001/002", 0x1a86, 0x7523).store(".1欢迎光临", ".2新品上市");
+        SignBox.attach(app(), "/dev/bus/usb/001/002", 0x1a86, 0x7523).store(".1欢迎光临", ".2新品上市");
         MainActivity editor = openEditor();
+        idleUntil("the update offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         print("devices", (DevicesListActivity) started.get(0).get());
         print("editor", editor);
         assertEquals("[Vendor 1A86 Product 7523, UsbSerialDriver]", row(started.get(0).get().findViewById(R.id.lv), 0).toString());
