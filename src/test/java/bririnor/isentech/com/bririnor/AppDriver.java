@@ -113,10 +113,18 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Starts the activity Android's launcher starts, which the manifest names. */
+    public static DevicesListActivity launchFromLauncher() {
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        if (!DevicesListActivity.class.getName().equals(launch.getComponent().getClassName())) {
+            throw new AssertionError("the launcher starts " + launch.getComponent());
+        }
+        return launch(DevicesListActivity.class, launch);
+    }
+
     /** Opens the app from the launcher with one box attached; the editor opens and reads the box. */
     public static MainActivity openEditor() {
-        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        MainActivity editor = follow(launch(DevicesListActivity.class, launch), MainActivity.class);
+        MainActivity editor = follow(launchFromLauncher(), MainActivity.class);
         idleUntil("the box's power state", () -> usbReplies.contains(6));
         return editor;
     }
@@ -148,6 +156,11 @@ public class AppDriver {
     /** The texts of a list's row. */
     public static List<String> row(ListView list, int position) {
         return texts(list.getAdapter().getView(position, null, list));
+    }
+
+    /** The editor's lines, each with its head text. */
+    public static String lines(MainActivity editor) {
+        return texts(editor.findViewById(R.id.container)).toString();
     }
 
     /** The texts a screen shows, top to bottom. */

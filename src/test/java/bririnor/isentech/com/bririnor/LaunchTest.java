@@ -1,6 +1,5 @@
 package bririnor.isentech.com.bririnor;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,12 +39,6 @@ public class LaunchTest {
         server.stop();
     }
 
-    private static DevicesListActivity launchFromLauncher() {
-        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        assertEquals(DevicesListActivity.class.getName(), launch.getComponent().getClassName());
-        return launch(DevicesListActivity.class, launch);
-    }
-
     private static void awaitTitle(DevicesListActivity list, int title) {
         TextView view = list.findViewById(R.id.title);
         idleUntil("title " + list.getString(title), () -> view.getText().toString().equals(list.getString(title)));
@@ -59,7 +52,7 @@ public class LaunchTest {
         print("devices", (DevicesListActivity) started.get(0).get());
         print("editor", editor);
         assertEquals("[Vendor 1A86 Product 7523, UsbSerialDriver]", row(started.get(0).get().findViewById(R.id.lv), 0).toString());
-        assertTrue(texts(editor.findViewById(R.id.container)).containsAll(java.util.Arrays.asList(".1欢迎光临", ".2新品上市")));
+        assertEquals("[.1欢迎光临, .2新品上市]", lines(editor));
     }
 
     @Test

@@ -41,10 +41,6 @@ public class EditorTest {
         return (AdEditText) editor.container.getChildAt(index);
     }
 
-    private static String lines(MainActivity editor) {
-        return texts(editor.container).toString();
-    }
-
     private static int icon(MainActivity editor, int id) {
         return shadowOf(((ImageView) editor.findViewById(id)).getDrawable()).getCreatedFromResId();
     }

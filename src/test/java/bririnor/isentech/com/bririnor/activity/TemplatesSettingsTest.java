@@ -39,10 +39,6 @@ public class TemplatesSettingsTest {
         return editor;
     }
 
-    private static String lines(MainActivity editor) {
-        return texts(editor.container).toString();
-    }
-
     /** Opens the templates, picks the first line of a group and hands the result back to the editor. */
     private static void pickTemplate(MainActivity editor, int group, boolean replace) {
         editor.findViewById(R.id.title_left).performClick();
