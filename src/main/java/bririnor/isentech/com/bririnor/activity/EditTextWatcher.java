@@ -21,9 +21,9 @@ class EditTextWatcher implements TextWatcher {
             }
         }
         if(start==after&&after==0){
-            activity.deleteFromStart =true;
+            activity.canDeleteNext =true;
         }else{
-            activity.deleteFromStart =false;
+            activity.canDeleteNext =false;
         }
 
     }

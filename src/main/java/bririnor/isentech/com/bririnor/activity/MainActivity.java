@@ -53,7 +53,7 @@ public class MainActivity extends BaseAdActivity implements
 
     boolean reservedFlag = false;
     boolean spareFlag = false;
-    boolean canDelete, canDeleteNext, deleteFromStart;
+    boolean canDelete, canDeleteNext;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

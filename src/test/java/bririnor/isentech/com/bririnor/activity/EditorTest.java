@@ -80,6 +80,17 @@ public class EditorTest {
         empty.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
         assertEquals("[.1第一行, .2第三行, .3]", lines(editor));
 
+        // DEL keys empty a filled line, then the next DEL removes it
+        AdEditText typed = line(editor, 2);
+        typed.setText("ab");
+        typed.requestFocus();
+        typed.setSelection(2);
+        for (int i = 0; i < 3; i++) {
+            typed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+            typed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        }
+        assertEquals("[.1第一行, .2第三行, .3]", lines(editor));
+
         // the delete icon clears a filled line, and removes it once empty
         tapDeleteIcon(line(editor, 1));
         assertEquals("[.1第一行, .2, .3]", lines(editor));
