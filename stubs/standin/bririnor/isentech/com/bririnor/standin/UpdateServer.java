@@ -34,6 +34,8 @@ public class UpdateServer {
     public volatile int pieceDelayMillis = 0;
     /** When set, update.do answers this body as it is (a fault the app must handle). */
     public volatile String replyOverride;
+    /** When set, the file is served whole whatever Range asks, as servers without range support do. */
+    public volatile boolean ignoreRange;
     /** The update checks received, and the query of the last one. */
     public final AtomicInteger checks = new AtomicInteger();
     public volatile String lastQuery;
@@ -94,7 +96,7 @@ public class UpdateServer {
 
     private void serveFile(HttpExchange exchange) throws IOException {
         String range = exchange.getRequestHeaders().getFirst("Range");
-        int from = range != null && range.startsWith("bytes=") ? Integer.parseInt(range.substring(6, range.indexOf('-'))) : 0;
+        int from = !ignoreRange && range != null && range.startsWith("bytes=") ? Integer.parseInt(range.substring(6, range.indexOf('-'))) : 0;
         if (from > 0) {
             exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
         }

@@ -145,7 +145,7 @@ public class BaseAdActivity extends AppCompatActivity implements HttpResultListe
 	
 	protected void hideKeyboard(){
 		InputMethodManager imm = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 	}
 	
 	protected SpannableStringBuilder buildColoredText(String msg, int end, int start, int color){

@@ -519,7 +519,7 @@ public class MainActivity extends BaseAdActivity implements
             showToast("关闭成功");
             return;
         }
-        if (what == 6) {
+        if (what == 6 && !data.startsWith("restore")) {
             initialized = true;
             powerOn = data.contains("open");
             setSwitchIcon(powerOn);

@@ -29,6 +29,7 @@ public class UsbOperationUtil {
                     if(instance!=null){
                         //只一个任务; 需关闭已开启驱动;
                         instance.closeDriver(driver);
+                        instance.executor.shutdown();
                     }
                     instance = new UsbOperationUtil(device);
                 }
@@ -93,8 +94,10 @@ public class UsbOperationUtil {
                     e1.printStackTrace();
                 }
             }
-            if(!canSupport) showToast("设备打开失败");
-            onDeviceStateChange(driver);
+            if(!canSupport) {
+                showToast("设备打开失败");
+                UsbOperationUtil.driver = null;//未打开的驱动不缓存, 下次获取时重新打开
+            } else onDeviceStateChange(driver);
         }
         return  canSupport;
     }

@@ -44,11 +44,12 @@ class PingThread extends Thread {
             //将执行命令后的信息输入给reader
             bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             error=new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            String line = bufferedReader.readLine();
             if (monitor.enabled) {
-                Log.e("NetworkStateUtil", "status=" + status + ",successReader.readLine(): " + bufferedReader.readLine());
+                Log.e("NetworkStateUtil", "status=" + status + ",successReader.readLine(): " + line);
                 Log.e("NetworkStateUtil", "status=" + status + ",errorReader.readLine(): " + error.readLine());
             }
-            if (TextUtils.isEmpty(bufferedReader.readLine())) {
+            if (TextUtils.isEmpty(line)) {
                 // ping无输出
                 monitor.handler.sendEmptyMessage(2147483643);
             } else {

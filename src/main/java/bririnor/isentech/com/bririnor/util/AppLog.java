@@ -9,23 +9,23 @@ public class AppLog {
     }
 
     public static void warn(String tag, String msg) {
-        Log.w(tag, msg);
+        if (enabled) Log.w(tag, msg);
     }
 
     public static void error(String tag, String msg) {
         discard(tag, msg);
-        Log.e(tag, msg);
+        if (enabled) Log.e(tag, msg);
     }
 
     public static void verbose(String tag, String msg) {
-        Log.v(tag, msg);
+        if (enabled) Log.v(tag, msg);
     }
 
     public static void info(String tag, String msg) {
-        Log.i(tag, msg);
+        if (enabled) Log.i(tag, msg);
     }
 
     public static void debug(String tag, String msg) {
-        Log.d(tag, msg);
+        if (enabled) Log.d(tag, msg);
     }
 }

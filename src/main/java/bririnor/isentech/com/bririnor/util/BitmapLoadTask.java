@@ -11,8 +11,12 @@ class BitmapLoadTask implements Runnable {
     public void run() {
         Bitmap bitmap = loader.downloadBitmap(url);
         if (bitmap != null) {
-            if(imageView != null && imageView.getTag().equals(url) ) {
-                imageView.setImageBitmap(bitmap);
+            if(imageView != null && url.equals(imageView.getTag()) ) {
+                imageView.post(new Runnable() {
+                    public void run() {
+                        imageView.setImageBitmap(bitmap);
+                    }
+                });
             }
             loader.cache.putBitmap(url, bitmap);
         }

@@ -51,7 +51,7 @@ public class CommonUtil {
     public static int compareChineseStrings(String str1, String str2) {
 
         if (TextUtils.isEmpty(str1)) {
-            return 1;
+            return TextUtils.isEmpty(str2) ? 0 : 1;
         }
         if (TextUtils.isEmpty(str2)) {
             return -1;

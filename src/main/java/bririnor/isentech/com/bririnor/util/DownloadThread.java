@@ -13,7 +13,7 @@ public class DownloadThread extends Thread {
     final Downloader manager;
     String url;
     long startOffset;
-    int state = STATE_IDLE;
+    volatile int state = STATE_IDLE;
     long contentLength;
     long downloadedBytes;
 
@@ -42,6 +42,7 @@ public class DownloadThread extends Thread {
             connection.setRequestProperty("Range", "bytes=" + startOffset + "-");
             connection.connect();
             state = STATE_CONNECTED;
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) downloadedBytes = startOffset = 0;//服务端未按Range续传,从头写入
             contentLength = connection.getContentLength();
             if (manager.debug) {
                 Log.e(TAG, "end:" + contentLength);

@@ -83,7 +83,7 @@ public class Downloader {
             if (timeDiff < interval) {
                 return true;
             } else {
-                f.deleteOnExit();
+                f.delete();
             }
         }
         return false;
@@ -199,7 +199,7 @@ public class Downloader {
         File incomingFile = new File(downloadDir, getTempFileName(urlStr));
         if (beforeUserRequest) {//如果是用户点击却没有下载完成的文件，需要删除
             if (incomingFile.exists()) {
-                incomingFile.deleteOnExit();
+                incomingFile.delete();
             }
         }
         if (downloadThreads == null) {

@@ -90,14 +90,17 @@ public class ImageLoader {
 
     public Bitmap downloadBitmap(String url ) {
         Bitmap bitmap = null;
+        HttpURLConnection conn = null;
         try {
             URL connectUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) connectUrl.openConnection();
+            conn = (HttpURLConnection) connectUrl.openConnection();
             InputStream in = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(in);
-            conn.disconnect();
+            in.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) conn.disconnect();
         }
         return bitmap;
     }

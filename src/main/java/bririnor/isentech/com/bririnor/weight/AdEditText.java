@@ -87,8 +87,8 @@ public class AdEditText extends EditText {
 
         if (attrSet != null) {
             try {
-                textColor = attrSet.getAttributeIntValue(null, "textColor", R.color.white);
-                textSize = attrSet.getAttributeIntValue(null, "textSize", R.dimen.text_h5);
+                textColor = attrSet.getAttributeIntValue(null, "textColor", ContextCompat.getColor(context, R.color.white));
+                textSize = attrSet.getAttributeIntValue(null, "textSize", (int) context.getResources().getDimension(R.dimen.text_h5));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -153,7 +153,7 @@ public class AdEditText extends EditText {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         this.viewWidth = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
-        int h = getDefaultSize(this.getSuggestedMinimumWidth(), heightMeasureSpec);
+        int h = getDefaultSize(this.getSuggestedMinimumHeight(), heightMeasureSpec);
         this.viewHeight = (h == 0 ? this.viewHeight : h);
     }
 
@@ -183,7 +183,7 @@ public class AdEditText extends EditText {
             float textHeight = fontMetrics.bottom - fontMetrics.top;
             float y = this.viewHeight - (this.viewHeight - textHeight) / 2 - fontMetrics.bottom;
             textPaint.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText(this.headText, headPadding, y - (0), this.textPaint);
+            canvas.drawText(this.headText, getPaddingLeft() / 2f, y - (0), this.textPaint);
         } else {
             setPadding(headPadding,
                     getPaddingTop(), getPaddingRight(), getPaddingBottom());

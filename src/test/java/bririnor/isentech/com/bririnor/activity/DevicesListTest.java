@@ -76,4 +76,18 @@ public class DevicesListTest {
         assertTrue(toastShown("USB设备已拔出"));
         idleUntil("list rescanned", () -> list.adapter.getCount() == 0);
     }
+
+    /** J3: a box that could not be opened is opened when it is plugged in again. */
+    @Test
+    public void aBoxThatFailedToOpenOpensWhenPluggedInAgain() {
+        SignBox box = SignBox.attach(app(), "/dev/bus/usb/001/002", 0x1a86, 0x7523);
+        DevicesListActivity list = listOf(1);
+        SignBox.detach(app(), box);
+        MainActivity editor = follow(list, MainActivity.class);
+        assertTrue(toastShown("设备打开失败"));
+
+        SignBox.attach(app(), "/dev/bus/usb/001/002", 0x1a86, 0x7523).store("重插");
+        awaitReply(2, () -> app().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED)));
+        idleUntil("the box's lines", () -> texts(editor.container).toString().equals("[重插]"));
+    }
 }

@@ -109,6 +109,8 @@ public class EditorTest {
         line(editor, 15).onEditorAction(EditorInfo.IME_ACTION_NEXT);
         assertEquals(16, editor.container.getChildCount());
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
+        line(editor, 15).onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
     }
 
     private static void tapDeleteIcon(AdEditText line) {

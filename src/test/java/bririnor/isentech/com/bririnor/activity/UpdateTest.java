@@ -115,4 +115,28 @@ public class UpdateTest {
         answerDialog(R.id.yes);
         assertEquals(Intent.ACTION_VIEW, shadowOf(app()).getNextStartedActivity().getAction());
     }
+
+    /** J14: a kept part is continued, or dropped on 重新下载; either way the file ends as the server's. */
+    private void downloadOverAKeptPart(byte[] part, int answer) throws Exception {
+        Files.write(new File(downloads, "bririnor-2.0.apk.temp").toPath(), part);
+        launch(MainActivity.class, new Intent());
+        awaitDialog("版本更新");
+        answerDialog(R.id.yes);
+        awaitDialog("下载提示 ");
+        answerDialog(answer);
+        File apk = new File(downloads, "bririnor-2.0.apk");
+        idleUntil("the whole file", apk::exists);
+        assertArrayEquals(server.file, Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void aServerWithoutRangesSendsTheWholeFileAgain() throws Exception {
+        server.ignoreRange = true;
+        downloadOverAKeptPart(Arrays.copyOf(server.file, 5000), R.id.yes);
+    }
+
+    @Test
+    public void downloadingAgainReplacesALongerKeptPart() throws Exception {
+        downloadOverAKeptPart(new byte[server.file.length + 5000], R.id.no);
+    }
 }

@@ -21,5 +21,6 @@ public class SortUtilTest {
         assertTrue(VersionComparator.compareVersions("李", "lin") < 0);
         assertTrue(CommonUtil.compareChineseStrings("", "a") > 0);
         assertTrue(CommonUtil.compareChineseStrings("a", "") < 0);
+        assertEquals(0, CommonUtil.compareChineseStrings("", ""));
     }
 }
