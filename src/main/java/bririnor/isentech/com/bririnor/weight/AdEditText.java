@@ -87,7 +87,7 @@ public class AdEditText extends EditText {
 
         if (attrSet != null) {
             try {
-                textColor = attrSet.getAttributeIntValue(null, "textColor", ContextCompat.getColor(context, R.color.white));
+                textColor = attrSet.getAttributeIntValue(null, "textColor", textColor);
                 textSize = attrSet.getAttributeIntValue(null, "textSize", (int) context.getResources().getDimension(R.dimen.text_h5));
             } catch (Exception e) {
                 e.printStackTrace();
