@@ -3,27 +3,27 @@ package bririnor.isentech.com.bririnor.util;
 import android.content.Context;
 
 public class PrefsUtil {
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         if (context == null) {
             return;
         }
         context.getSharedPreferences("wifi_ad", Context.MODE_PRIVATE).edit().remove(key).putString(key, value).commit();
     }
 
-    public static String getString2(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         if (context == null) {
             return defValue;
         }
         return context.getSharedPreferences("wifi_ad", Context.MODE_PRIVATE).getString(key, defValue);
     }
-    public static void putBoolean2(Context context, String key, Boolean value) {
+    public static void putBoolean(Context context, String key, Boolean value) {
         if (context == null) {
             return;
         }
         context.getSharedPreferences("wifi_ad", Context.MODE_PRIVATE).edit().remove(key).putBoolean(key, value).commit();
     }
 
-    public static boolean getBoolean2(Context context, String key, Boolean defValue) {
+    public static boolean getBoolean(Context context, String key, Boolean defValue) {
         if (context == null) {
             return defValue.booleanValue();
         }
@@ -31,17 +31,17 @@ public class PrefsUtil {
     }
 
     public static void putTopChar(Context context,String str) {
-        putString2(context,"topChar", str);
+        putString(context,"topChar", str);
     }
 
     public static String getTopChar(Context context,String str) {
-       return getString2(context,"topChar", str);
+       return getString(context,"topChar", str);
     }
     public static void putReplaceModel(Context context,boolean b) {
-        putBoolean2(context,"replace_model", b);
+        putBoolean(context,"replace_model", b);
     }
 
     public static boolean getReplaceModel(Context context,boolean b) {
-        return getBoolean2(context,"replace_model", b);
+        return getBoolean(context,"replace_model", b);
     }
 }
