@@ -62,7 +62,7 @@ public class CommonUtil {
         char[] chars1 = str1.toCharArray();
         char[] chars2 = str2.toCharArray();
         int k = 0;
-        while (k < len + 0) {
+        while (k < len) {
             char ch1 = chars1[k];
             char ch2 = chars2[k];
             if (PinyinHelper.toHanyuPinyinStringArray(ch1) == null && PinyinHelper.toHanyuPinyinStringArray(ch2) != null) {

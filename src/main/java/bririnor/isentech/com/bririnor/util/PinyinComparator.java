@@ -8,7 +8,6 @@ final class PinyinComparator implements Comparator {
     }
 
     public int comparePinyin(String v1, String v2) {
-        final int diff = VersionComparator.compareVersions(v1, v2);
-        return diff;
+        return PinyinUtil.comparePinyin(v1, v2);
     }
 }

@@ -18,7 +18,7 @@ public class SortUtilTest {
 
     @Test
     public void aChineseCharacterComesBeforeALatinLetterAtTheSamePlace() {
-        assertTrue(VersionComparator.compareVersions("李", "lin") < 0);
+        assertTrue(PinyinUtil.comparePinyin("李", "lin") < 0);
         assertTrue(CommonUtil.compareChineseStrings("", "a") > 0);
         assertTrue(CommonUtil.compareChineseStrings("a", "") < 0);
         assertEquals(0, CommonUtil.compareChineseStrings("", ""));
