@@ -24,8 +24,7 @@ public abstract class AesCipher {
         Key key = toKey(srckey);
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, key);
-        byte[] result = cipher.doFinal(encryptBytes);
-        return result;
+        return cipher.doFinal(encryptBytes);
     }
 
 

@@ -26,7 +26,7 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 import bririnor.isentech.com.bririnor.MyApplication;
-import bririnor.isentech.com.bririnor.crypto.DownloadManager;
+import bririnor.isentech.com.bririnor.crypto.SignUtil;
 import bririnor.isentech.com.bririnor.entry.ResultParams;
 import bririnor.isentech.com.bririnor.util.AppLog;
 
@@ -41,7 +41,7 @@ public abstract class BaseAsyncHttpClient {
 
 
     protected final int requestTimeout = 5*1000;
-    private final int timeoutWhat = 5;
+    final int timeoutWhat = 5;
     private final int delayedWhat = 6;                //延迟发送实际请求
 
     Handler timeoutHandler;
@@ -92,7 +92,7 @@ public abstract class BaseAsyncHttpClient {
         if (time > 0) {
             sb.append("&").append("timestamp").append("=").append(time);
             try {
-                String signnature = DownloadManager.sign(String.valueOf(time));
+                String signnature = SignUtil.sign(String.valueOf(time));
                 sb.append("&").append("signnature").append("=").append(signnature);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -30,7 +30,7 @@ class JsonResponseHandler extends BaseJsonHttpResponseHandler<JSONObject> {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, JSONObject response) {
-        client.timeoutHandler.removeMessages(5);
+        client.timeoutHandler.removeMessages(client.timeoutWhat);
         if (client.debug)
             Log.v("BaseAsyncHttpClient", "-->onSuccess.statusCode = " + statusCode + " ,url =" + client.currentUrl + " ,rawjsonResponse " + rawJsonResponse);
 
@@ -39,10 +39,10 @@ class JsonResponseHandler extends BaseJsonHttpResponseHandler<JSONObject> {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, JSONObject errorResponseJson) {
-        client.timeoutHandler.removeMessages(5);
+        client.timeoutHandler.removeMessages(client.timeoutWhat);
         Log.v("BaseAsyncHttpClient", "-->fail onNetworkFailure.statusCode = " + statusCode + " ,url =" + client.currentUrl + ", " + errorResponse);
         if (statusCode == 0 && (errorResponseJson == null || !errorResponseJson.has(ResponseKeys.STATUS))) {
-            NetworkRetryTask task = new NetworkRetryTask(this, MyApplication.getInstance(), statusCode, headers, throwable, errorResponse, errorResponseJson);
+            new NetworkRetryTask(this, MyApplication.getInstance(), statusCode, headers, throwable, errorResponse, errorResponseJson);
         } else {
             if (client.debug)
                 Log.v("BaseAsyncHttpClient", "-->fail onNetworkFailure.statusCode = " + statusCode + " ,url =" + client.currentUrl + "," + errorResponse);

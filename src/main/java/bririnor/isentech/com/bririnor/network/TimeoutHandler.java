@@ -14,8 +14,7 @@ class TimeoutHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // 5: request timeout message
-        if (msg.what == 5) {
+        if (msg.what == client.timeoutWhat) {
             client.onTimeout();
         }
     }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import bririnor.isentech.com.bririnor.crypto.DownloadManager;
+import bririnor.isentech.com.bririnor.crypto.SignUtil;
 import bririnor.isentech.com.bririnor.entry.ResultParams;
 import bririnor.isentech.com.bririnor.standin.UpdateServer;
 import bririnor.isentech.com.bririnor.util.Downloader;
@@ -57,7 +57,7 @@ public class UpdateRulesTest {
         assertEquals("1.0", signed.getQueryParameter("ver_name"));
         assertEquals("1", signed.getQueryParameter("ver_value"));
         String timestamp = signed.getQueryParameter("timestamp");
-        assertEquals(DownloadManager.sign(timestamp), Uri.encode(signed.getQueryParameter("signnature"), "%"));
+        assertEquals(SignUtil.sign(timestamp), Uri.encode(signed.getQueryParameter("signnature"), "%"));
 
         HashMap<String, String> params = new HashMap<>();
         assertEquals("http://h/x", client.appendParams("http://h/x", params));

@@ -4,7 +4,7 @@ import android.util.Base64;
 
 import java.net.URLEncoder;
 
-public class DownloadManager {
+public class SignUtil {
     // 与服务端约定的签名密钥 (16字节, AES-128); 原密钥未随源码保存, 此处为占位值
     private static final byte[] SIGN_KEY = "bririnor.isentch".getBytes();
 
