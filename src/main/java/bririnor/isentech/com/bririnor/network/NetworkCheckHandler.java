@@ -13,13 +13,13 @@ class NetworkCheckHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 2147483643:
-            case 2147483645:
-            case 2147483646:
+            case NetworkChecker.MSG_NO_REPLY:
+            case NetworkChecker.MSG_IO_ERROR:
+            case NetworkChecker.MSG_INTERRUPTED:
                 //onNetworkFailure
                 checker.onNetworkFailure();
                 break;
-            case 2147483644:
+            case NetworkChecker.MSG_REPLIED:
                 //onNetworkAvailable
                 checker.onNetworkAvailable();
                 break;

@@ -8,10 +8,10 @@ import bririnor.isentech.com.bririnor.MyApplication;
 
 public abstract class NetworkChecker {
     boolean enabled = true;
-    private final int MSG_ALLOW = Integer.MAX_VALUE - 1;
-    private final int MSG_RETRY = Integer.MAX_VALUE - 2;
-    private final int MSG_FAILED = Integer.MAX_VALUE - 3;
-    private final int MSG_TIMEOUT = Integer.MAX_VALUE - 4;
+    static final int MSG_INTERRUPTED = Integer.MAX_VALUE - 1;
+    static final int MSG_IO_ERROR = Integer.MAX_VALUE - 2;
+    static final int MSG_REPLIED = Integer.MAX_VALUE - 3;
+    static final int MSG_NO_REPLY = Integer.MAX_VALUE - 4;
 
     Handler handler;
     private final String[] hosts = new String[]{"wap.baidu.com", "weibo.com", "www.qq.com"};

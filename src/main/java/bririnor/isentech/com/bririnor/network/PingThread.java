@@ -16,10 +16,10 @@ class PingThread extends Thread {
     final String host;
     final NetworkChecker monitor;
 
-    PingThread(NetworkChecker networkChecker, String ip, String hostname) {
-        this.host = ip;
+    PingThread(NetworkChecker networkChecker, String host, String shellCommand) {
+        this.host = host;
         this.monitor = networkChecker;
-        shellCommand = hostname;
+        this.shellCommand = shellCommand;
     }
 
     @Override
@@ -51,16 +51,16 @@ class PingThread extends Thread {
             }
             if (TextUtils.isEmpty(line)) {
                 // ping无输出
-                monitor.handler.sendEmptyMessage(2147483643);
+                monitor.handler.sendEmptyMessage(NetworkChecker.MSG_NO_REPLY);
             } else {
                 // ping有输出
-                monitor.handler.sendEmptyMessage(2147483644);
+                monitor.handler.sendEmptyMessage(NetworkChecker.MSG_REPLIED);
             }
         } catch (InterruptedException e) {
-            monitor.handler.sendEmptyMessage(2147483646);
+            monitor.handler.sendEmptyMessage(NetworkChecker.MSG_INTERRUPTED);
             e.printStackTrace();
         } catch (IOException e) {
-            monitor.handler.sendEmptyMessage(2147483645);
+            monitor.handler.sendEmptyMessage(NetworkChecker.MSG_IO_ERROR);
             e.printStackTrace();
         }finally {
             try {
