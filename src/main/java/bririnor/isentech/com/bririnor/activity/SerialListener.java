@@ -14,7 +14,7 @@ class SerialListener implements SerialInputOutputManager.Listener {
     public void onRunError(Exception e) {
         AppLog.debug("UsbOperationUtil","Runner stopped: " + e.getMessage());
         Message message = new Message();
-        message.what = 11;
+        message.what = operation.errorWhat;
         message.obj = e;
         operation.handler.sendMessage(message);
     }
@@ -24,7 +24,7 @@ class SerialListener implements SerialInputOutputManager.Listener {
         AppLog.debug("UsbOperationUtil","Runner onNewData: " + new String(bytes));
         Message message = new Message();
         message.obj = bytes;
-        message.what = 1;
+        message.what = operation.dataWhat;
         operation.handler.sendMessage(message);
     }
 

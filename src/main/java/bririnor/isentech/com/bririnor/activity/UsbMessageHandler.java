@@ -16,10 +16,10 @@ class UsbMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         AppLog.verbose("UsbOperationUtil","handleMessage: what="+msg.what);
         super.handleMessage(msg);
-        if(msg.what == 1) {
+        if(msg.what == operation.dataWhat) {
             operation.handleData(msg.obj);
-        }else if(msg.what == 11){
-            Exception exception = msg.obj == null ? null : (Exception) msg.obj ;
+        }else if(msg.what == operation.errorWhat){
+            Exception exception = (Exception) msg.obj;
             String msgStr = exception == null ? "null exception"
                     : (exception.getLocalizedMessage()+"\n"+(exception.getMessage()));
             operation.notifyListeners(-1,msgStr);

@@ -44,7 +44,7 @@ public class UsbOperationUtil {
     }
 
     private SerialInputOutputManager ioManager;
-    private final int dataWhat = 1,errorWhat = 11;
+    final int dataWhat = 1,errorWhat = 11;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final SerialInputOutputManager.Listener serialListener = new SerialListener(this);
     Handler handler =new UsbMessageHandler(this);

@@ -35,8 +35,7 @@ public class DownloadThread extends Thread {
             if (manager.debug) {
                 Log.e(TAG, "start:" + startOffset + ",completet:" + downloadedBytes);
             }
-            URL url2 = new URL(url);
-            connection = (HttpURLConnection) url2.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(30000);
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Range", "bytes=" + startOffset + "-");
@@ -61,7 +60,7 @@ public class DownloadThread extends Thread {
                 output.write(buffer, 0, bytesRead);
                 downloadedBytes += bytesRead;
                 Message msg = new Message();
-                msg.what = 2;
+                msg.what = STATE_CONNECTED;
                 msg.obj = url;
                 manager.handler.sendMessage(msg);
                 if (state == STATE_PAUSED) {

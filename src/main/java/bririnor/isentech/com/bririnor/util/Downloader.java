@@ -144,7 +144,7 @@ public class Downloader {
             return null;
         }
         // 2 表示正在下载
-        if (getDownloadState(urlStr) == 2) {
+        if (getDownloadState(urlStr) == DownloadThread.STATE_CONNECTED) {
             if (debug) Log.e(tag, "正在下载");
             return "";
         }
@@ -329,7 +329,7 @@ public class Downloader {
             if (downloadThreads != null && downloadThreads.size() != 0) {
                 if (downloadThreads.containsKey(fileName)) {
                     DownloadThread downThread = downloadThreads.get(fileName);
-                    return downThread.state == 2;
+                    return downThread.state == DownloadThread.STATE_CONNECTED;
                 }
             }
         }
@@ -429,7 +429,7 @@ public class Downloader {
         if (titleName == null) {
             titleName = getFileName(urlStr);
         }
-        if (type == 4) {
+        if (type == DownloadThread.STATE_FINISH) {
             String fileName = getFileName(urlStr);
             final File temp = new File(downloadDir, getTempFileName(urlStr));
             if (temp.exists()) {
@@ -447,7 +447,7 @@ public class Downloader {
                 Context context = descText.getContext();
                 descText.setText(context.getString(R.string.down_complete, titleName));
             }
-        } else if (type == 2) {
+        } else if (type == DownloadThread.STATE_CONNECTED) {
             if (progressBar != null) {
                 int percentage = size == 0 ? 0 : (int) (downloadedSize * 100 / size);
                 if (debug) {
@@ -461,11 +461,11 @@ public class Downloader {
                     descText.setText(titleName + ": " + formatSize(downloadedSize, "M") + "/" + formatSize(size, "M"));
                 }
             }
-        } else if (type == 6) {
+        } else if (type == DownloadThread.STATE_PAUSED) {
             if (stateText != null) {
                 stateText.setText(R.string.goonDownload);
             }
-        } else if (type == 5) {
+        } else if (type == DownloadThread.STATE_ERROR) {
             if (stateText != null) {
                 stateText.setText(R.string.fail_goonDownload);
             }
@@ -476,13 +476,13 @@ public class Downloader {
         }
         if (listeners != null) {
             for (DownloadListener listener : listeners) {
-                if (type == 2) {
+                if (type == DownloadThread.STATE_CONNECTED) {
                     listener.onProgress(urlStr, size, downloadedSize);
-                } else if (type == 4) {
+                } else if (type == DownloadThread.STATE_FINISH) {
                     listener.onComplete(urlStr, size, downloadedSize);
-                } else if (type == 5) {
+                } else if (type == DownloadThread.STATE_ERROR) {
                     listener.onFailed(urlStr, size, downloadedSize);
-                } else if (type == 6) {
+                } else if (type == DownloadThread.STATE_PAUSED) {
                     listener.onResumed(urlStr, size, downloadedSize);
                 }
             }
