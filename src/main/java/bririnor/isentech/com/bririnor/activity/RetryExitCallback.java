@@ -2,19 +2,19 @@ package bririnor.isentech.com.bririnor.activity;
 
 class RetryExitCallback implements DialogCallback {
     final BaseAdActivity activity;
-    final String message;
+    final String url;
     final boolean exitOnDismiss;
 
-    RetryExitCallback(BaseAdActivity activity, String message, boolean exitOnDismiss) {
+    RetryExitCallback(BaseAdActivity activity, String url, boolean exitOnDismiss) {
         this.activity = activity;
-        this.message = message;
+        this.url = url;
         this.exitOnDismiss = exitOnDismiss;
     }
 
 
     @Override
     public void onConfirm() {
-        activity.checkUpdate(message, exitOnDismiss);
+        activity.checkUpdate(url, exitOnDismiss);
     }
 
     @Override

@@ -12,14 +12,14 @@ class CompleteDialogListener implements DialogCallback {
     final String fileName;
     final Activity activity;
     final String url;
-    final boolean resume;
+    final boolean isForceVisible;
 
     CompleteDialogListener(Downloader downloader, String fileName, Activity activity, String urlStr, boolean isForceVisible) {
         this.downloader = downloader;
         this.fileName = fileName;
         this.activity = activity;
         this.url = urlStr;
-        this.resume = isForceVisible;
+        this.isForceVisible = isForceVisible;
     }
 
     @Override
@@ -33,6 +33,6 @@ class CompleteDialogListener implements DialogCallback {
         if (local.exists()) {
             local.delete();
         }
-        downloader.download(url, activity, resume, true);
+        downloader.download(url, activity, isForceVisible, true);
     }
 }

@@ -11,14 +11,14 @@ class DownloadStateClickListener implements View.OnClickListener {
     final Downloader downloader;
     final String fileName;
     final Activity activity;
-    final boolean resume;
+    final boolean isForceVisible;
 
     DownloadStateClickListener(Downloader downloader, String fileName, Activity activity,
                                boolean isForceVisible) {
         this.downloader = downloader;
         this.fileName = fileName;
         this.activity = activity;
-        this.resume = isForceVisible;
+        this.isForceVisible = isForceVisible;
     }
 
     @Override
@@ -29,7 +29,7 @@ class DownloadStateClickListener implements View.OnClickListener {
             downloader.stateText.setText(R.string.goonDownload);
             downloader.pause(fileName);
         } else {
-            String downloadResult = downloader.download(fileName, activity, resume, false);//下载监听
+            String downloadResult = downloader.download(fileName, activity, isForceVisible, false);//下载监听
             if (TextUtils.isEmpty(downloadResult)) {
                 if (downloader.debug) Log.e("Downloader", "downStateTextView click - fail ");
                 downloader.stateText.setText(R.string.pauseDownload);

@@ -10,20 +10,20 @@ class ResumeDialogListener implements DialogCallback {
     final Downloader downloader;
     final Activity activity;
     final String url;
-    final boolean resume;
+    final boolean isForceVisible;
     final String fileName;
 
     ResumeDialogListener(Downloader downloader, Activity activity, String urlStr, boolean isForceVisible, String fileName) {
         this.downloader = downloader;
         this.activity = activity;
         this.url = urlStr;
-        this.resume = isForceVisible;
+        this.isForceVisible = isForceVisible;
         this.fileName = fileName;
     }
 
     @Override
     public void onConfirm() {
-        downloader.startDownloadThread(activity, url, resume, false);
+        downloader.startDownloadThread(activity, url, isForceVisible, false);
     }
 
     @Override
@@ -32,6 +32,6 @@ class ResumeDialogListener implements DialogCallback {
         if (local.exists()) {
             local.delete();
         }
-        downloader.startDownloadThread(activity, url, resume, true);
+        downloader.startDownloadThread(activity, url, isForceVisible, true);
     }
 }
