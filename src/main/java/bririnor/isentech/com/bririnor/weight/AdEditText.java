@@ -26,7 +26,7 @@ public class AdEditText extends EditText {
     private Drawable deleteDrawable, deleteTextDrawable;
 
     private final int maxBytes = 32;
-    int remainingBytes = 32;//edittext剩余可显示的字节数
+    int remainingBytes = maxBytes;//edittext剩余可显示的字节数
 
     private DeleteClickListener deleteClickListener;
 
@@ -56,10 +56,10 @@ public class AdEditText extends EditText {
         if (text != null)
             text = text.trim();
         this.headText = text;
-        int salength = remainingBytes;
+        int lastRemaining = remainingBytes;
         this.remainingBytes = maxBytes - (this.headText == null ? 0 : this.headText.length());
         /*如果剩余字节数减少,则刷新文本*/
-        if (remainingBytes < salength) {
+        if (remainingBytes < lastRemaining) {
             this.setText(getEditableText() == null ? "" : getEditableText());
         }
     }
@@ -160,7 +160,7 @@ public class AdEditText extends EditText {
     /**
      * 限定某些特殊字符
      */
-    public boolean isAllowedChar(char c) {
+    public boolean isSpecialChar(char c) {
         return !((((c == 0x0) || (c == 0x9) || (c == 0xA) || (c == 0xD)) /*0到1F以内*/
                 || ((c >= 0x20) && (c <= 0xD7FF)) /*20到D7FF*/
                 || ((c >= 0xE000) && (c < 0xFFFD)) /*E000到FFFD*/
@@ -183,7 +183,7 @@ public class AdEditText extends EditText {
             float textHeight = fontMetrics.bottom - fontMetrics.top;
             float y = this.viewHeight - (this.viewHeight - textHeight) / 2 - fontMetrics.bottom;
             textPaint.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText(this.headText, getPaddingLeft() / 2f, y - (0), this.textPaint);
+            canvas.drawText(this.headText, getPaddingLeft() / 2f, y, this.textPaint);
         } else {
             setPadding(headPadding,
                     getPaddingTop(), getPaddingRight(), getPaddingBottom());

@@ -19,13 +19,13 @@ class ByteLengthFilter implements InputFilter {
         boolean needCut = true;
         try {
             do {
-                Spanned feature = new SpannableStringBuilder(dest).replace(dstart, dend, res.subSequence(start, end));
-                int len = feature.toString().getBytes("utf-8").length;
+                Spanned newText = new SpannableStringBuilder(dest).replace(dstart, dend, res.subSequence(start, end));
+                int len = newText.toString().getBytes("utf-8").length;
                 needCut = len > editText.remainingBytes;
                 if (needCut) {
                     /*不能截取unicode后面的"\udbb9\udef9"*/
-                    boolean notCut = (end > 1 && editText.isAllowedChar(res.charAt(end - 1)));
-                    if (notCut) {
+                    boolean cutPair = (end > 1 && editText.isSpecialChar(res.charAt(end - 1)));
+                    if (cutPair) {
                         end = end - 2;
                     } else {
                         end = end - 1;
