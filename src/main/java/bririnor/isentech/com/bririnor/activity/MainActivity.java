@@ -34,7 +34,7 @@ import bririnor.isentech.com.bririnor.weight.AdEditText;
 public class MainActivity extends BaseAdActivity implements
         View.OnClickListener, UsbDataListener, UsbActionListener {
     private final int requestCode = 1001;
-    private static UsbSerialDriver usbDeviceInfo = null;
+    private static UsbSerialDriver driver = null;
     private final int maxItems = 16;// 最大编辑行数
     private final int defaultLines = 1; //默认编辑行数
     private View subOne, subTwo, subThree, subFour;
@@ -232,8 +232,8 @@ public class MainActivity extends BaseAdActivity implements
         return super.onOptionsItemSelected(item);
     }
 
-    public static void start(AppCompatActivity appCompatActivity, UsbSerialDriver usbDeviceInfo2) {
-        usbDeviceInfo = usbDeviceInfo2;
+    public static void start(AppCompatActivity appCompatActivity, UsbSerialDriver driver) {
+        MainActivity.driver = driver;
         Intent intent = new Intent(appCompatActivity, MainActivity.class);
         appCompatActivity.startActivity(intent);
     }
@@ -241,10 +241,10 @@ public class MainActivity extends BaseAdActivity implements
     @Override
     protected void onDestroy() {
         UsbReciver.removeListener(this);
-        UsbOperationUtil instance = UsbOperationUtil.getInstance(usbDeviceInfo);
-        instance.closeDriver(usbDeviceInfo);
+        UsbOperationUtil instance = UsbOperationUtil.getInstance(driver);
+        instance.closeDriver(driver);
         super.onDestroy();
-        usbDeviceInfo = null;
+        driver = null;
     }
 
     @Override
@@ -331,14 +331,14 @@ public class MainActivity extends BaseAdActivity implements
 
     private void toggleSwitch() {
         powerOn = !powerOn;
-        UsbOperationUtil instance = UsbOperationUtil.getInstance(usbDeviceInfo);
+        UsbOperationUtil instance = UsbOperationUtil.getInstance(driver);
         instance.setPower(powerOn);
         setSwitchIcon(powerOn);
     }
 
     private void toggleTopChar() {
         headEnabled = !headEnabled;
-        setTopIcon(Boolean.valueOf(headEnabled));
+        setTopIcon(headEnabled);
         refreshHeadTexts(false);
     }
 
@@ -391,7 +391,7 @@ public class MainActivity extends BaseAdActivity implements
         if (hasMsg) {
             showToast("保存数据中 ");
         }
-        UsbOperationUtil instance = UsbOperationUtil.getInstance(usbDeviceInfo);
+        UsbOperationUtil instance = UsbOperationUtil.getInstance(driver);
         instance.send(builder.toString());
 
     }
@@ -410,7 +410,7 @@ public class MainActivity extends BaseAdActivity implements
 
     private void toggleSort() {
         sortEnabled = !sortEnabled;
-        setSortIcon(Boolean.valueOf(sortEnabled));
+        setSortIcon(sortEnabled);
         refreshHeadTexts(true);
     }
 
@@ -458,10 +458,10 @@ public class MainActivity extends BaseAdActivity implements
 
     private void reloadDriver() {
         UsbOperationUtil.addListener(this);
-        if (usbDeviceInfo != null) {
-            UsbOperationUtil instance = UsbOperationUtil.getInstance(usbDeviceInfo);
+        if (driver != null) {
+            UsbOperationUtil instance = UsbOperationUtil.getInstance(driver);
             showLoadingRes(R.string.loading_driver);
-            instance.sendGet(usbDeviceInfo);
+            instance.sendGet(driver);
         }
     }
 
@@ -483,8 +483,8 @@ public class MainActivity extends BaseAdActivity implements
     @Override
     public void onStatus(int what, String data) {
         if (!initialized) {
-            UsbOperationUtil instance2 = UsbOperationUtil.getInstance(usbDeviceInfo);
-            instance2.sendCheck(usbDeviceInfo);
+            UsbOperationUtil instance = UsbOperationUtil.getInstance(driver);
+            instance.sendCheck(driver);
         }
         if (what == -1) {
             showConfirmDialog(R.string.error_usb_title, data + "\n"
@@ -534,9 +534,9 @@ public class MainActivity extends BaseAdActivity implements
 
     public ArrayList<String> parseResponse(String data) {
         MainMethods help = MainMethods.getInstance();
-        String data2 = data.substring(1, data.length());
-        data2 = data2.trim();
-        String[] splitData = data2.split("\r\n");
+        String records = data.substring(1, data.length());
+        records = records.trim();
+        String[] splitData = records.split("\r\n");
         int length = splitData == null ? 0 : splitData.length;
         if (length == 0) {
             return null;
@@ -562,8 +562,8 @@ public class MainActivity extends BaseAdActivity implements
                 }
             }
         }
-        setSortIcon(Boolean.valueOf(sortEnabled));
-        setTopIcon(Boolean.valueOf(headEnabled));
+        setSortIcon(sortEnabled);
+        setTopIcon(headEnabled);
         if (!sortEnabled && !headEnabled) {
             return help.removeTrailingEmpty(items);
         }
