@@ -148,10 +148,10 @@ public class BaseAdActivity extends AppCompatActivity implements HttpResultListe
 		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 	}
 	
-	protected SpannableStringBuilder buildColoredText(String msg, int end, int start, int color){
+	protected SpannableStringBuilder buildColoredText(String msg, int start, int end, int color){
 		SpannableStringBuilder sb = new SpannableStringBuilder(msg);
 		ForegroundColorSpan fcs = new ForegroundColorSpan(color);
-		sb.setSpan(fcs, end, (msg == null) ? 0 : msg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		sb.setSpan(fcs, start, (msg == null) ? 0 : msg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return sb;
 	}
 	
@@ -214,12 +214,12 @@ public class BaseAdActivity extends AppCompatActivity implements HttpResultListe
 	}
 
 	protected FrameLayout createOverlayLayout() {
-		FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
-		params2.gravity = Gravity.CENTER;
+		params.gravity = Gravity.CENTER;
 		FrameLayout fl = new FrameLayout(this);
-		addContentView(fl, params2);
+		addContentView(fl, params);
 		return fl;
 	}
 	

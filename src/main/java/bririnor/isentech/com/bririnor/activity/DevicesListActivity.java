@@ -90,10 +90,10 @@ public class DevicesListActivity extends BaseAdActivity implements UsbActionList
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        ActionBar mToolbar = getSupportActionBar();
-        if (mToolbar != null) {
-            mToolbar.setDisplayShowHomeEnabled(true);
-            mToolbar.setDisplayShowTitleEnabled(false);
+        ActionBar bar = getSupportActionBar();
+        if (bar != null) {
+            bar.setDisplayShowHomeEnabled(true);
+            bar.setDisplayShowTitleEnabled(false);
         }
     }
     
@@ -141,12 +141,12 @@ public class DevicesListActivity extends BaseAdActivity implements UsbActionList
     void jumpToDevice(DeviceEntry entry){
     	if(entry!=null&&entry.device!=null){
     		isAutoJump = false;
-        	UsbSerialDriver di = entry.driver;
-        	if(di == null){
+        	UsbSerialDriver driver = entry.driver;
+        	if(driver == null){
         		showToast(getString(R.string.title_noDevices));
         	}else{
-                DevicesListActivity.selectedDevice = di;
-                MainActivity.start(this,di);
+                DevicesListActivity.selectedDevice = driver;
+                MainActivity.start(this,driver);
         	}
     	}
     }

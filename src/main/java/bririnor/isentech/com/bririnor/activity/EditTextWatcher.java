@@ -8,7 +8,7 @@ import bririnor.isentech.com.bririnor.weight.AdEditText;
 class EditTextWatcher implements TextWatcher {
     final MainActivity activity;
     private int index=0;
-    public EditTextWatcher(MainActivity mainActivity, int index, AdEditText editMean) {
+    public EditTextWatcher(MainActivity mainActivity, int index, AdEditText editText) {
         this.activity=mainActivity;
         this.index=index;
     }

@@ -73,10 +73,10 @@ public class ExampleActivity extends BaseAdActivity implements View.OnClickListe
 		homeToolbar.setNavigationOnClickListener(this);
 		setSupportActionBar(homeToolbar);
 
-		ActionBar mToolbar = getSupportActionBar();
-		if (mToolbar != null) {
-			mToolbar.setDisplayHomeAsUpEnabled(true);
-			mToolbar.setDisplayShowTitleEnabled(false);
+		ActionBar bar = getSupportActionBar();
+		if (bar != null) {
+			bar.setDisplayHomeAsUpEnabled(true);
+			bar.setDisplayShowTitleEnabled(false);
 		}
 	}
 	

@@ -31,8 +31,6 @@ import bririnor.isentech.com.bririnor.util.PrefsUtil;
  */
 public class SetActivity extends BaseAdActivity implements View.OnClickListener, HttpResultListener {
 
-    private final String tag3 = getClass().getSimpleName();
-
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +54,6 @@ public class SetActivity extends BaseAdActivity implements View.OnClickListener,
         setupToolbar(titleName);
         ImageView icon1 = (ImageView) findViewById(R.id.image_1);
         ImageView icon2 = (ImageView) findViewById(R.id.image_2);
-        getResources().getDisplayMetrics();
         icon1.setImageBitmap(ImageLoader.getInstance().
                 loadBitmap(this, R.drawable.icon_doit_w, icon1.getWidth(), 0));
         icon2.setImageBitmap(ImageLoader.getInstance().
@@ -154,8 +151,7 @@ public class SetActivity extends BaseAdActivity implements View.OnClickListener,
     public void showSupportDialog(String text, String title) {
         if (TextUtils.isEmpty(text)) return;
         SpannableStringBuilder builder = new SpannableStringBuilder("确定打给  ");
-        String text2 = title + ":" + text;
-        builder.append(buildColoredText(text2, 0, builder.length()
+        builder.append(buildColoredText(title + ":" + text, 0, builder.length()
                 , ContextCompat.getColor(this, R.color.text_blue)));
         showConfirmDialog(R.string.declare, builder
                 , R.string.confirm, R.string.cancle, new SetActivityListener(this, text));
@@ -179,7 +175,7 @@ public class SetActivity extends BaseAdActivity implements View.OnClickListener,
 
     @Override
     public void onResult(int code, ResultParams params) {
-        Log.w(tag3, "onHttpResult:  c " + code);
+        Log.w(tag, "onHttpResult:  c " + code);
         super.onResult(code, params);
         try {
             if (RequestCodes.CHECK_VERSION == code) {

@@ -23,7 +23,6 @@ import bririnor.isentech.com.bririnor.util.PrefsUtil;
  * 置顶字符设置页面
  */
 public class TopCharSetActivity extends BaseAdActivity implements View.OnClickListener {
-    private final String tag4 = getClass().getSimpleName();
     private final boolean enabled = true;
     private ListView listView;
     TopCharAdapter adapter;
@@ -98,7 +97,7 @@ public class TopCharSetActivity extends BaseAdActivity implements View.OnClickLi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Log.v(tag4, "onOptionsItemSelected" + item.getItemId());
+        Log.v(tag, "onOptionsItemSelected" + item.getItemId());
         if (item.getItemId() == android.R.id.home) {
             finish();
         }
@@ -107,7 +106,7 @@ public class TopCharSetActivity extends BaseAdActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        Log.v(tag4, "onclick:" + v.getId());
+        Log.v(tag, "onclick:" + v.getId());
 
     }
 

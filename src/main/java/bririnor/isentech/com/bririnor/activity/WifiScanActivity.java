@@ -46,8 +46,7 @@ public class WifiScanActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            int backgroundRes = R.color.blue;
-            setToolbarColor(backgroundRes);
+            setToolbarColor(R.color.blue);
             bar.setDisplayHomeAsUpEnabled(true);
             bar.setDisplayShowTitleEnabled(false);
         }
