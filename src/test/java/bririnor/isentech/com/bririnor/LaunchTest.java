@@ -21,7 +21,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start (J1): Android's launcher opens the app, the sign-box stand-in attached and the
+ * The start: Android's launcher opens the app, the sign-box stand-in attached and the
  * update-server stand-in up; each screen's texts are printed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -56,7 +56,7 @@ public class TemplatesSettingsTest {
         shadowOf(editor).receiveResult(templates.getIntent(), shadowOf(templates).getResultCode(), shadowOf(templates).getResultIntent());
     }
 
-    /** J10: a template's lines are appended; in replace mode the editor asks first, and replaces only on confirm. */
+    /** a template's lines are appended; in replace mode the editor asks first, and replaces only on confirm. */
     @Test
     public void templatesAppendOrReplaceAfterAsking() {
         MainActivity editor = editor("现有内容");
@@ -94,7 +94,7 @@ public class TemplatesSettingsTest {
         assertEquals("[.1甲, .2, .3乙, .4丙]", lines(editor));
     }
 
-    /** J11: settings show the top char and version; support rows call or copy their numbers. */
+    /** settings show the top char and version; support rows call or copy their numbers. */
     @Test
     public void settingsShowTheTopCharAndVersionAndOfferSupport() {
         MainActivity editor = editor();
@@ -117,7 +117,7 @@ public class TemplatesSettingsTest {
         assertEquals("QQ交流群:100000000,已复制到粘贴板", latestToast());
     }
 
-    /** J12: the chosen top char is saved and marked, and the editor and settings use it. */
+    /** the chosen top char is saved and marked, and the editor and settings use it. */
     @Test
     public void choosingATopCharRelabelsTheEditor() {
         MainActivity editor = editor("内容");
