@@ -32,7 +32,6 @@ public class DevicesListActivity extends BaseAdActivity implements UsbActionList
     public static UsbSerialDriver selectedDevice;
     DeviceAdapter adapter;
     private ListView mListView;
-    final String tag = getClass().getSimpleName();
     private final boolean FULL_SCREEN = true;
     UsbManager manager;
     private boolean isAutoJump = true;

@@ -143,7 +143,7 @@ public class Downloader {
         if (TextUtils.isEmpty(urlStr)) {
             return null;
         }
-        // 2 表示正在下载
+        // 正在下载
         if (getDownloadState(urlStr) == DownloadThread.STATE_CONNECTED) {
             if (debug) Log.e(tag, "正在下载");
             return "";
