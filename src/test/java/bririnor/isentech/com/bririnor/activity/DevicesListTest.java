@@ -34,7 +34,7 @@ public class DevicesListTest {
         view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
     }
 
-    /** with two boxes, a tap opens the editor for that box; a device without a driver is refused. */
+    /** With two boxes, a tap opens the editor for that box; a device without a driver is refused. */
     @Test
     public void tappingARowOpensThatBox() {
         SignBox.attach(app(), "/dev/bus/usb/001/002", 0x1a86, 0x7523).store("一号箱");
@@ -58,7 +58,7 @@ public class DevicesListTest {
         assertEquals("[二号箱]", texts(editor.container).toString());
     }
 
-    /** attach and detach broadcasts reach UsbReciver: the list scans again, the editor closes or reloads. */
+    /** Attach and detach broadcasts reach UsbReciver: the list scans again, the editor closes or reloads. */
     @Test
     public void usbBroadcastsRescanAndCloseOrReloadTheEditor() {
         SignBox box = SignBox.attach(app(), "/dev/bus/usb/001/002", 0x1a86, 0x7523).store("旧内容");
@@ -77,7 +77,7 @@ public class DevicesListTest {
         idleUntil("list rescanned", () -> list.adapter.getCount() == 0);
     }
 
-    /** a box that could not be opened is opened when it is plugged in again. */
+    /** A box that could not be opened is opened when it is plugged in again. */
     @Test
     public void aBoxThatFailedToOpenOpensWhenPluggedInAgain() {
         SignBox box = SignBox.attach(app(), "/dev/bus/usb/001/002", 0x1a86, 0x7523);

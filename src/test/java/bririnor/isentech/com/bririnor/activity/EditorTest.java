@@ -51,7 +51,7 @@ public class EditorTest {
         editor.findViewById(id).performClick();
     }
 
-    /** opening the editor reads the box's lines, finds the top char and numbering, then its power state. */
+    /** Opening the editor reads the box's lines, finds the top char and numbering, then its power state. */
     @Test
     public void openingReadsTheLinesAndThePowerState() {
         box(".1你好", ".2世界").switchPower(true);
@@ -62,7 +62,7 @@ public class EditorTest {
         assertEquals(R.drawable.sub_sort, icon(editor, R.id.sub_img_two));
     }
 
-    /** typing adds a line, Next moves on or inserts, the last Next closes the keyboard, delete and DEL remove. */
+    /** Typing adds a line, Next moves on or inserts, the last Next closes the keyboard, delete and DEL remove. */
     @Test
     public void editingAddsMovesAndRemovesLines() {
         box();
@@ -121,7 +121,7 @@ public class EditorTest {
         line.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, rect.right - 10, rect.centerY(), 0));
     }
 
-    /** the top char and numbering buttons relabel every line, two-digit from ten lines on. */
+    /** The top char and numbering buttons relabel every line, two-digit from ten lines on. */
     @Test
     public void headButtonsRelabelEveryLine() {
         box();
@@ -143,7 +143,7 @@ public class EditorTest {
         assertEquals(".L", texts(line(editor, 0)).get(0));
     }
 
-    /** save sends the 16 records, the box stores them, and the editor reloads them next time. */
+    /** Save sends the 16 records, the box stores them, and the editor reloads them next time. */
     @Test
     public void saveStoresTheLinesInTheBox() {
         SignBox box = box();
@@ -162,7 +162,7 @@ public class EditorTest {
         assertEquals("[.1今日特价, .2欢迎光临]", lines(again));
     }
 
-    /** power sends open / close; the box answers and the editor says so and switches the icon. */
+    /** Power sends open / close; the box answers and the editor says so and switches the icon. */
     @Test
     public void powerSwitchesTheBox() {
         SignBox box = box();
@@ -178,7 +178,7 @@ public class EditorTest {
         assertEquals(R.drawable.sub_switch_alpha, icon(editor, R.id.sub_img_three));
     }
 
-    /** preview lists the filled lines sorted by pinyin; with nothing to show the editor says so. */
+    /** Preview lists the filled lines sorted by pinyin; with nothing to show the editor says so. */
     @Test
     public void previewSortsByPinyin() {
         box();

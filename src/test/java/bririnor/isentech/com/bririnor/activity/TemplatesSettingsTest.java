@@ -56,7 +56,7 @@ public class TemplatesSettingsTest {
         shadowOf(editor).receiveResult(templates.getIntent(), shadowOf(templates).getResultCode(), shadowOf(templates).getResultIntent());
     }
 
-    /** a template's lines are appended; in replace mode the editor asks first, and replaces only on confirm. */
+    /** A template's lines are appended; in replace mode the editor asks first, and replaces only on confirm. */
     @Test
     public void templatesAppendOrReplaceAfterAsking() {
         MainActivity editor = editor("现有内容");
@@ -94,7 +94,7 @@ public class TemplatesSettingsTest {
         assertEquals("[.1甲, .2, .3乙, .4丙]", lines(editor));
     }
 
-    /** settings show the top char and version; support rows call or copy their numbers. */
+    /** Settings show the top char and version; support rows call or copy their numbers. */
     @Test
     public void settingsShowTheTopCharAndVersionAndOfferSupport() {
         MainActivity editor = editor();
@@ -117,7 +117,7 @@ public class TemplatesSettingsTest {
         assertEquals("QQ交流群:100000000,已复制到粘贴板", latestToast());
     }
 
-    /** the chosen top char is saved and marked, and the editor and settings use it. */
+    /** The chosen top char is saved and marked, and the editor and settings use it. */
     @Test
     public void choosingATopCharRelabelsTheEditor() {
         MainActivity editor = editor("内容");

@@ -51,7 +51,7 @@ public class UpdateTest {
                 && ShadowDialog.getLatestDialog().isShowing() && dialogText(R.id.title).equals(title));
     }
 
-    /** the editor checks silently on opening and offers the newer version; a forced one offers exit. */
+    /** The editor checks silently on opening and offers the newer version; a forced one offers exit. */
     @Test
     public void theEditorOffersANewerVersion() {
         MainActivity editor = launch(MainActivity.class, new Intent());
@@ -70,7 +70,7 @@ public class UpdateTest {
         assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
     }
 
-    /** the settings' version row checks with the loading view and says when there is nothing newer. */
+    /** The settings' version row checks with the loading view and says when there is nothing newer. */
     @Test
     public void settingsSayTheVersionIsCurrent() {
         server.versionCode = 1;
@@ -81,7 +81,7 @@ public class UpdateTest {
         assertEquals("已是最新版本", latestToast());
     }
 
-    /** the download pauses, resumes from the partial file, completes and asks to install. */
+    /** The download pauses, resumes from the partial file, completes and asks to install. */
     @Test
     public void downloadPausesResumesAndInstalls() throws Exception {
         server.pieceDelayMillis = 20;
@@ -116,7 +116,7 @@ public class UpdateTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(app()).getNextStartedActivity().getAction());
     }
 
-    /** a kept part is continued, or dropped on 重新下载; either way the file ends as the server's. */
+    /** A kept part is continued, or dropped on 重新下载; either way the file ends as the server's. */
     private void downloadOverAKeptPart(byte[] part, int answer) throws Exception {
         Files.write(new File(downloads, "bririnor-2.0.apk.temp").toPath(), part);
         launch(MainActivity.class, new Intent());
