@@ -76,6 +76,7 @@ public class LaunchTest {
         shadowOf(list).clickMenuItem(R.id.action_jump_main);
         MainActivity editor = follow(list, MainActivity.class);
         editor.findViewById(R.id.save).performClick();
+        idleUntil("the update offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         print("editor (no device)", editor);
         assertEquals("未检测到设备", latestToast());
     }
